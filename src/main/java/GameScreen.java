@@ -35,8 +35,8 @@ public class GameScreen extends Canvas {
     public Menu mn = null;
     public Strings st = null;
     private Image letterImage;
-    public static final int scrW = 130;
-    public static final int scrH = 130;
+    public static final int SCR_W = 130;
+    public static final int SCR_H = 130;
     private static final short FRAME_DELAY = 100;
     public static final byte strH = 14;
     public byte strW = 8;
@@ -84,7 +84,7 @@ public class GameScreen extends Canvas {
 
         // Create the offscreen image
         try {
-            scrImg = Image.createImage(scrW, scrH);
+            scrImg = Image.createImage(SCR_W, SCR_H);
             scrGrap = scrImg.getGraphics();
         } catch(Exception e) { }
 
@@ -239,7 +239,7 @@ public class GameScreen extends Canvas {
         int yy = y - 1;
 
         if (center) {
-            xx = x + ((scrW-s.length()*7)>>1);
+            xx = x + ((SCR_W-s.length()*7)>>1);
         }
 
         if (tab) {

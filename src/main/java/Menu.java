@@ -556,7 +556,7 @@ public class Menu
 				break;
 			case START:
 				gameScreen.game=1;
-				gameScreen.st.a();
+				gameScreen.st.init();
 				gameScreen.gameAction((byte)0);
 				gameScreen.newgame=false;
 				break;
@@ -590,7 +590,7 @@ public class Menu
 	private void startGame2()
 	{
 		gameScreen.game=2;
-		gameScreen.st.a();
+		gameScreen.st.init();
 		gameScreen.gameAction((byte)0);
 		gameScreen.gm.wscores=0;
 		gameScreen.newgame=false;
@@ -952,7 +952,7 @@ public class Menu
 	{
 		gameScreen.game=3;
 		gameScreen.levelp=1;
-		gameScreen.st.a();
+		gameScreen.st.init();
 		gameScreen.gameAction((byte)0);
 		gameScreen.newgame=false;
 		gameScreen.gm.newp=true;
