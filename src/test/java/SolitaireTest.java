@@ -144,4 +144,20 @@ public class SolitaireTest {
         Phone.call(g, "checkBonus");
         assertEquals(0, g.wscores);
     }
+
+    @Test
+    public void f_aBetWithNoBalanceEndsTheGame() throws Exception {
+        Phone.press(Phone.FIRE); // Continue
+        Phone.startGame(0, 0);
+        gs.plScores = 0;
+        Phone.press(Phone.FIRE);
+        assertFalse(gs.gm.play());
+        assertNotNull(gs.mn.logo); // the loser's picture under GAME OVER
+        Phone.waitFor(() -> gs.mn.type == Menu.TYPE_SCORES);
+        assertNull(gs.gm);
+        assertTrue(gs.newgame);
+        Phone.press(Phone.FIRE);
+        assertEquals(Menu.TYPE_MAIN, gs.mn.type);
+        assertEquals(6, ((byte[]) Phone.get(gs.mn, "items"))[0]); // New Games, no Continue
+    }
 }

@@ -1,0 +1,100 @@
+import static org.junit.Assert.*;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PokerTest {
+    static GameScreen gs;
+
+    @BeforeClass
+    public static void startPoker() throws Exception {
+        gs = Phone.start();
+        Phone.toGameMenu();
+        Phone.startGame(1, 0); // Table 1
+    }
+
+    static Object f(String name) throws Exception {
+        return Phone.get(gs.gm, name);
+    }
+
+    static boolean yourTurn() throws Exception {
+        Game g = gs.gm;
+        return g.play() && !g.pause && !g.razmes && !g.logika && !g.polet;
+    }
+
+    @Test
+    public void a_aHandIsPlayedToItsEnd() throws Exception {
+        Game g = gs.gm;
+        assertEquals(3, gs.game);
+        assertEquals(500, g.maxsc);
+        Phone.press(Phone.FIRE); // shuffle and deal
+        Phone.waitFor(() -> !g.newp && yourTurn() && f("curCol").equals(1));
+        assertEquals(490, gs.plScores); // blinds
+        assertEquals(480, g.maxsc);
+        assertEquals(30, f("pot"));
+        for (int i = 0; i < 40 && !g.newp; i++) {
+            Phone.waitFor(() -> yourTurn() || g.newp);
+            if (!g.newp) Phone.press(Phone.FIRE);
+        }
+        Phone.waitFor(() -> g.newp && g.play());
+        assertEquals(1000, gs.plScores + g.maxsc); // the pot went to the winner
+        assertNotNull(f("handName"));
+    }
+
+    @Test
+    public void b_aBrokeBotSendsYouToTheNextTable() throws Exception {
+        Game g = gs.gm;
+        g.maxsc = 10;
+        Phone.set(g, "state", (byte) 2);
+        Phone.waitFor(() -> gs.levelp == 2 && g.play());
+        assertEquals(2, gs.rezhfive);
+        assertEquals(gs.plScores + 500, g.maxsc);
+        assertTrue(g.newp);
+    }
+
+    /** Deals the given cards: yours, the bot's, then the five on the table; returns whether you lost. */
+    static boolean showdown(Game g, int... cards) throws Exception {
+        int[][] cell = new int[9][1];
+        for (int i = 0; i < 9; i++) cell[i][0] = cards[i];
+        Phone.set(g, "cellCard", cell);
+        Phone.set(g, "cellState", new int[9][1]);
+        Phone.set(g, "hand", new int[7]);
+        g.newp = false;
+        Phone.call(g, "showdown");
+        return g.proigral;
+    }
+
+    @Test
+    public void c_sevenCardsRankEachHandClass() throws Exception {
+        Object[][] hands = {
+            {"Royal Flush", new int[] {114, 113, 112, 111, 110, 203, 305}},
+            {"Str.Flush", new int[] {109, 108, 107, 106, 105, 203, 302}},
+            {"Four", new int[] {109, 209, 309, 409, 105, 203, 302}},
+            {"Full House", new int[] {109, 209, 309, 405, 305, 203, 212}},
+            {"Flush", new int[] {102, 105, 107, 109, 112, 203, 304}},
+            {"Straight", new int[] {109, 208, 307, 406, 105, 203, 202}},
+            {"Three", new int[] {109, 209, 309, 405, 303, 212, 207}},
+            {"Pairs", new int[] {109, 209, 305, 405, 303, 212, 207}},
+            {"Pair", new int[] {109, 209, 305, 403, 311, 212, 207}},
+            {"High Card", new int[] {102, 204, 306, 408, 310, 212, 114}},
+        };
+        Game g = new Game(gs);
+        for (Object[] h : hands) {
+            int[] c = (int[]) h[1];
+            showdown(g, c[0], c[1], 0, 0, c[2], c[3], c[4], c[5], c[6]);
+            assertEquals(h[0], Phone.get(g, "handName2"));
+        }
+    }
+
+    @Test
+    public void d_theShowdownGoesToTheBetterHandThenTheHigherHoleCard() throws Exception {
+        Game g = new Game(gs);
+        assertFalse(showdown(g, 109, 209, 211, 313, 309, 409, 105, 203, 302)); // four nines beat a pair
+        assertTrue(showdown(g, 211, 313, 109, 209, 309, 409, 105, 203, 302));
+        assertFalse(showdown(g, 114, 202, 213, 303, 105, 205, 309, 411, 307)); // both a pair of fives: ace beats king
+        assertTrue(showdown(g, 213, 303, 114, 202, 105, 205, 309, 411, 307));
+    }
+}
