@@ -16,17 +16,13 @@ public class LuckyFiveTest {
         Phone.startGame(2, 0); // On time
     }
 
-    static int[][] cells(Game g, String name) throws Exception {
-        return (int[][]) Phone.get(g, name);
-    }
-
     /** Places the next card at the cursor and checks it landed; returns the balance. */
     static void placeCard(int expectedBalance) throws Exception {
         Game g = gs.gm;
         int next = ((int[]) Phone.get(g, "pile"))[0];
         Phone.press(Phone.FIRE);
-        assertEquals(next, cells(g, "cellCard")[0][0]);
-        assertEquals(2, cells(g, "cellState")[0][0]);
+        assertEquals(next, Phone.cells(g, "cellCard")[0][0]);
+        assertEquals(2, Phone.cells(g, "cellState")[0][0]);
         assertEquals(expectedBalance, gs.plScores);
     }
 
@@ -64,8 +60,8 @@ public class LuckyFiveTest {
     /** Fills row 0 with four cards and drops the fifth, as placing it would. */
     static void fillRow(Game g, int... row) throws Exception {
         for (int i = 0; i < 4; i++) {
-            cells(g, "cellCard")[i][0] = row[i];
-            cells(g, "cellState")[i][0] = 2;
+            Phone.cells(g, "cellCard")[i][0] = row[i];
+            Phone.cells(g, "cellState")[i][0] = 2;
         }
         ((int[]) Phone.get(g, "held"))[0] = row[4];
         Phone.set(g, "skv", (byte) 1);
@@ -103,7 +99,7 @@ public class LuckyFiveTest {
         Game g = detached();
         fillRow(g, 102, 205, 309, 411, 113);
         assertFalse(g.pause);
-        assertEquals(4, cells(g, "cellState")[0][0]);
+        assertEquals(4, Phone.cells(g, "cellState")[0][0]);
         assertEquals((byte) 1, Phone.get(g, "skraz"));
         Phone.set(g, "skraz", (byte) 3);
         fillRow(g, 102, 205, 309, 411, 113);

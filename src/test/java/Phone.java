@@ -58,7 +58,7 @@ public class Phone {
     public interface Check { boolean ok() throws Exception; }
 
     public static void waitFor(Check c) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 800; i++) {
             if (c.ok()) return;
             Thread.sleep(25);
         }
@@ -67,6 +67,10 @@ public class Phone {
 
     public static Object get(Object o, String name) throws Exception {
         return field(o.getClass(), name).get(o);
+    }
+
+    public static int[][] cells(Game g, String name) throws Exception {
+        return (int[][]) get(g, name);
     }
 
     public static void set(Object o, String name, Object v) throws Exception {

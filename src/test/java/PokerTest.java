@@ -97,4 +97,23 @@ public class PokerTest {
         assertFalse(showdown(g, 114, 202, 213, 303, 105, 205, 309, 411, 307)); // both a pair of fives: ace beats king
         assertTrue(showdown(g, 213, 303, 114, 202, 105, 205, 309, 411, 307));
     }
+
+    @Test
+    public void e_raiseFiftyThenFold() throws Exception {
+        Game g = gs.gm;
+        int total = gs.plScores + g.maxsc;
+        Phone.waitFor(() -> g.play() && !g.razmes); // the next table shuffles on its own
+        if (g.newp) Phone.press(Phone.FIRE);
+        Phone.waitFor(() -> !g.newp && yourTurn() && f("curCol").equals(1));
+        int you = gs.plScores;
+        Phone.press(Phone.RIGHT, Phone.UP, Phone.UP, Phone.FIRE);
+        assertEquals(you - 70, gs.plScores); // the bet of 20 and 50 more
+        Phone.waitFor(() -> yourTurn() || g.newp);
+        if (!g.newp) { // the bot did not fold: you do
+            while (!f("curCol").equals(0)) Phone.press(Phone.LEFT);
+            Phone.press(Phone.FIRE);
+            assertTrue(g.newp);
+        }
+        assertEquals(total, gs.plScores + g.maxsc);
+    }
 }

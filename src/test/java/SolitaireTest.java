@@ -16,10 +16,6 @@ public class SolitaireTest {
         Phone.startGame(0, 0);
     }
 
-    static int[][] cells(Game g, String name) throws Exception {
-        return (int[][]) Phone.get(g, name);
-    }
-
     @Test
     public void a_stockToWasteTakesTheBetThenACardGoesToAFoundation() throws Exception {
         Game g = gs.gm;
@@ -28,16 +24,16 @@ public class SolitaireTest {
         int top = ((int[]) Phone.get(g, "hand"))[23];
         Phone.press(Phone.FIRE);
         assertEquals(450, gs.plScores);
-        assertEquals(top, cells(g, "cellCard")[1][0]);
-        assertEquals(2, cells(g, "cellState")[1][0]);
+        assertEquals(top, Phone.cells(g, "cellCard")[1][0]);
+        assertEquals(2, Phone.cells(g, "cellState")[1][0]);
 
         // the waste card is an ace: picked up and sent to the first empty foundation
-        cells(g, "cellCard")[1][0] = 114;
+        Phone.cells(g, "cellCard")[1][0] = 114;
         ((int[]) Phone.get(g, "pile"))[0] = 114;
         Phone.press(Phone.RIGHT, Phone.FIRE, Phone.FIRE);
         Phone.waitFor(() -> !g.polet);
-        assertEquals(114, cells(g, "cellCard")[3][0]);
-        assertEquals(0, cells(g, "cellState")[1][0]);
+        assertEquals(114, Phone.cells(g, "cellCard")[3][0]);
+        assertEquals(0, Phone.cells(g, "cellState")[1][0]);
         assertEquals(450, gs.plScores);
 
         Phone.press(Phone.RIGHT, Phone.RIGHT, Phone.SOFT1);
@@ -100,13 +96,13 @@ public class SolitaireTest {
         Game g = detached();
         Phone.set(g, "curCol", 2);
         Phone.set(g, "curRow", 3);
-        cells(g, "cellCard")[2][3] = 307;
-        cells(g, "cellState")[2][3] = 2;
+        Phone.cells(g, "cellCard")[2][3] = 307;
+        Phone.cells(g, "cellState")[2][3] = 2;
         assertTrue(fits(g, "fitsCell", 106));
         assertFalse(fits(g, "fitsCell", 306));
         assertFalse(fits(g, "fitsCell", 405));
-        cells(g, "cellCard")[2][3] = 0;
-        cells(g, "cellState")[2][3] = 0;
+        Phone.cells(g, "cellCard")[2][3] = 0;
+        Phone.cells(g, "cellState")[2][3] = 0;
         assertTrue(fits(g, "fitsCell", 213));
         assertFalse(fits(g, "fitsCell", 212));
     }
@@ -117,8 +113,8 @@ public class SolitaireTest {
         assertFalse(fits(g, "fitsStack", 202));
         assertTrue(fits(g, "fitsStack", 414));
         assertEquals(3, Phone.get(g, "selCol"));
-        cells(g, "cellCard")[3][0] = 414;
-        cells(g, "cellState")[3][0] = 2;
+        Phone.cells(g, "cellCard")[3][0] = 414;
+        Phone.cells(g, "cellState")[3][0] = 2;
         assertFalse(fits(g, "fitsStack", 403));
         assertTrue(fits(g, "fitsStack", 402));
         assertEquals(3, Phone.get(g, "selCol"));
@@ -127,7 +123,7 @@ public class SolitaireTest {
     @Test
     public void e_allFourKingsUpPayTheModesPrize() throws Exception {
         Game g = detached();
-        for (int i = 3; i < 7; i++) cells(g, "cellCard")[i][0] = 100 * (i - 2) + 13;
+        for (int i = 3; i < 7; i++) Phone.cells(g, "cellCard")[i][0] = 100 * (i - 2) + 13;
         boolean draw1 = gs.draw1, hard = gs.hard;
         int[][] modes = {{1, 0, 250}, {0, 0, 750}, {1, 1, 2500}, {0, 1, 5000}};
         for (int[] m : modes) {
@@ -139,7 +135,7 @@ public class SolitaireTest {
         }
         gs.draw1 = draw1;
         gs.hard = hard;
-        cells(g, "cellCard")[6][0] = 412;
+        Phone.cells(g, "cellCard")[6][0] = 412;
         g.wscores = 0;
         Phone.call(g, "checkBonus");
         assertEquals(0, g.wscores);
