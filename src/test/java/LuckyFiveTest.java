@@ -16,11 +16,11 @@ public class LuckyFiveTest {
         Phone.startGame(2, 0); // On time
     }
 
-    /** Places the next card at the cursor and checks it landed; returns the balance. */
-    static void placeCard(int expectedBalance) throws Exception {
+    /** Places the next card at the cursor with the key and checks it landed and the balance. */
+    static void placeCard(int key, int expectedBalance) throws Exception {
         Game g = gs.gm;
         int next = ((int[]) Phone.get(g, "pile"))[0];
-        Phone.press(Phone.FIRE);
+        Phone.press(key);
         assertEquals(next, Phone.cells(g, "cellCard")[0][0]);
         assertEquals(2, Phone.cells(g, "cellState")[0][0]);
         assertEquals(expectedBalance, gs.plScores);
@@ -30,18 +30,18 @@ public class LuckyFiveTest {
     public void a_eachModeStartsAndPlacesACard() throws Exception {
         assertEquals(2, gs.game);
         assertEquals(2, gs.rezhfive);
-        placeCard(400);
+        placeCard(Phone.FIRE, 400);
         int time = (Integer) Phone.get(gs.gm, "timeLeft");
         Phone.waitFor(() -> (Integer) Phone.get(gs.gm, "timeLeft") < time);
 
         Phone.press(Phone.SOFT2, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE); // Performance
         assertEquals(1, gs.rezhfive);
         assertEquals(1, gs.gm.zadan[0][0]);
-        placeCard(300);
+        placeCard(Phone.FIRE, 300);
 
         Phone.press(Phone.SOFT2, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE); // Practice
         assertEquals(3, gs.rezhfive);
-        placeCard(300);
+        placeCard(Phone.SOFT1, 300); // the left soft key places too
     }
 
     static Game detached() throws Exception {
