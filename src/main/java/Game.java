@@ -476,6 +476,12 @@ public class Game
                             run++;
                             v1 = last;
                         }
+                        else if (last < v1 && run < 4)
+                        {
+                            run = 1;
+                            v1 = last;
+                            topCard = last;
+                        }
                     }
                 }
             }
@@ -491,7 +497,7 @@ public class Game
                 if (aceHigh && last == 2)
                 {
                     // ace counts as the low card
-                    run++;
+                    run = 2;
                     for (i = 0; i <= 6; i++)
                     {
                         if (h[i] % 10 == flushSuit)
@@ -539,6 +545,7 @@ public class Game
                 if (v1 == -1)
                 {//first
                     v1 = h[i] / 10;
+                    topCard = v1;
                     aceHigh = (v1 == 14);
                 }
                 else
@@ -549,20 +556,28 @@ public class Game
                         run++;
                         v1 = last;
                     }
+                    else if (last < v1 && run < 4)
+                    {
+                        run = 1;
+                        v1 = last;
+                        topCard = last;
+                    }
                 }
             }
             if (run >= 5)
             {
                 straight = true;
+                subr = topCard;
             }
             else
             {
                 low = -1;
                 if (aceHigh && last == 2)
                 {
+                    run = 2;
                     for (i = 0; i <= 6; i++)
                     {
-                        if (h[i] % 10 == flushSuit)
+                        if (h[i] != 0)
                         {
                             if (low == -1)
                             {
@@ -589,7 +604,7 @@ public class Game
             }
         }
 
-        if (strFlush && aceHigh && !wheel)
+        if (strFlush && topCard == 14 && !wheel)
         {
             v1 = CD_RF;
             handName = gs.st.get("Royal Flush");
@@ -664,7 +679,7 @@ public class Game
             v1 = CD_FL4;
             handValue = 11;
         }
-        else if (smax > 2 && !findc)
+        else if (run > 3 && !findc)
         {
             v1 = CD_ST4;
             handValue = 13;
@@ -1959,6 +1974,11 @@ public class Game
         logika = false;
         int bot = 1;
 
+        for (int i = 0; i < 7; i++)
+        {
+            hand[i] = 0;
+        }
+
         switch (skraz)
         {
         default:
@@ -2179,7 +2199,6 @@ public class Game
                 {
                     int rise = 0;
 
-                    ost = 1;
                     switch (ost)
                     {
                     default:
@@ -3869,7 +3888,7 @@ public class Game
             {
                 yy = Math.abs(rnd.nextInt() % 52);
             }
-            while(i == Math.abs(rnd.nextInt() % 52));
+            while(i == yy);
 
             int k = deck[i];
             deck[i] = deck[yy];
@@ -3957,6 +3976,7 @@ public class Game
         {
             try
             {
+                sndShoot.close();
                 sndShoot = null;
             }
             catch(Exception e) {}
@@ -3970,6 +3990,7 @@ public class Game
                     {
                         try
                         {
+                            sndConec2.close();
                             sndConec2 = null;
                         }
                         catch(Exception e) {}
@@ -3989,6 +4010,7 @@ public class Game
                     {
                         try
                         {
+                            sndConec.close();
                             sndConec = null;
                         }
                         catch(Exception e) {}
@@ -4015,12 +4037,14 @@ public class Game
         {
             try
             {
+                sndConec.close();
                 sndConec = null;
             }
             catch(Exception e) {}
 
             try
             {
+                sndConec2.close();
                 sndConec2 = null;
             }
             catch(Exception e) {}

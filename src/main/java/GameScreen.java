@@ -432,6 +432,7 @@ public class GameScreen extends Canvas {
 
     //Loads a soundtrack
     public void sndTemaLoad() {
+        sndStop();
         try {
             sndSplash = Manager.createPlayer(getClass().getResourceAsStream("/sounds/tema.mid"), "audio/midi");
             sndSplash.prefetch();
@@ -441,9 +442,10 @@ public class GameScreen extends Canvas {
 
     //Writes records
     public void writeRecords() {
+        RecordStore rs = null;
         try {
             Sgame = true;
-            RecordStore rs = RecordStore.openRecordStore("CardHouse_records", true);
+            rs = RecordStore.openRecordStore("CardHouse_records", true);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream dos = new DataOutputStream(baos);
 
@@ -481,7 +483,9 @@ public class GameScreen extends Canvas {
             Rs1 = null;
             dos = null;
             baos = null;
-            rs.closeRecordStore();
         } catch (Exception e) { }
+        finally {
+            try { rs.closeRecordStore(); } catch (Exception e) { }
+        }
     }
 }

@@ -13,7 +13,7 @@ public class Timer extends Thread {
         long currentTime;
         int frameTime;
 
-        while (this.isAlive()) {
+        while (!this.isInterrupted()) {
             currentTime = System.currentTimeMillis();
             frameTime = gameScreen.draw();
             currentTime = System.currentTimeMillis() - currentTime;
@@ -21,7 +21,7 @@ public class Timer extends Thread {
             currentTime = (currentTime < frameTime) ? frameTime - currentTime : 0;
 
             try { Thread.sleep((int) currentTime); }
-            catch(Exception e) { }
+            catch(InterruptedException e) { interrupt(); }
         }
     }
 

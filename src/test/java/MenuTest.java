@@ -102,6 +102,10 @@ public class MenuTest {
         assertEquals(1, RecordStore.openRecordStore("CardHouse_records", false).getNumRecords());
         Phone.press(Phone.FIRE);
         Phone.waitFor(() -> !(MIDletBridge.getCurrentMIDlet() instanceof Card));
+        Phone.waitFor(() -> { // the emulator interrupts a destroyed MIDlet's threads
+            gs.tt.interrupt();
+            return !gs.tt.isAlive();
+        });
     }
 
     @Test

@@ -76,6 +76,8 @@ public class PokerTest {
             {"Full House", new int[] {109, 209, 309, 405, 305, 203, 212}},
             {"Flush", new int[] {102, 105, 107, 109, 112, 203, 304}},
             {"Straight", new int[] {109, 208, 307, 406, 105, 203, 202}},
+            {"Straight", new int[] {113, 209, 308, 407, 106, 205, 202}}, // under a higher card
+            {"Straight", new int[] {114, 202, 303, 404, 105, 209, 311}}, // the ace low
             {"Three", new int[] {109, 209, 309, 405, 303, 212, 207}},
             {"Pairs", new int[] {109, 209, 305, 405, 303, 212, 207}},
             {"Pair", new int[] {109, 209, 305, 403, 311, 212, 207}},
@@ -96,6 +98,23 @@ public class PokerTest {
         assertTrue(showdown(g, 211, 313, 109, 209, 309, 409, 105, 203, 302));
         assertFalse(showdown(g, 114, 202, 213, 303, 105, 205, 309, 411, 307)); // both a pair of fives: ace beats king
         assertTrue(showdown(g, 213, 303, 114, 202, 105, 205, 309, 411, 307));
+        assertFalse(showdown(g, 413, 205, 302, 311, 109, 208, 307, 406, 102)); // a straight under the king
+        assertTrue(showdown(g, 413, 205, 310, 203, 109, 208, 307, 406, 102)); // loses to a higher straight
+    }
+
+    @Test
+    public void d_theBotAskedTwiceOnTheTurnReadsTheSameSixCards() throws Exception {
+        Game g = new Game(gs);
+        int[][] cell = new int[9][1];
+        int[] cards = {314, 102, 105, 107, 109, 203}; // its hole cards, then the flop and the turn: a flush draw
+        for (int i = 0; i < 6; i++) cell[i + 2][0] = cards[i];
+        Phone.set(g, "cellCard", cell);
+        Phone.set(g, "hand", new int[7]);
+        g.skraz = 3;
+        g.logikasop();
+        assertEquals(gs.st.get("call"), Phone.get(g, "handName"));
+        g.logikasop();
+        assertEquals(gs.st.get("call"), Phone.get(g, "handName"));
     }
 
     @Test
@@ -107,7 +126,8 @@ public class PokerTest {
         Phone.waitFor(() -> !g.newp && yourTurn() && f("curCol").equals(1));
         int you = gs.plScores;
         Phone.press(Phone.RIGHT, Phone.UP, Phone.UP, Phone.FIRE);
-        assertEquals(you - 70, gs.plScores); // the bet of 20 and 50 more
+        int now = gs.plScores; // the bet of 20 and 50 more, or the pot of 100 when the bot folds at once
+        assertTrue(now == you - 70 || now == you + 30);
         Phone.waitFor(() -> yourTurn() || g.newp);
         if (!g.newp) { // the bot did not fold: you do
             while (!f("curCol").equals(0)) Phone.press(Phone.LEFT);
