@@ -4169,6 +4169,7 @@ public class Game
                 pot = 30;
                 logika = true;
             }
+            pot += Math.min(maxsc, 0) + Math.min(gs.plScores, 0);
             if (maxsc < 0) maxsc = 0;
             if (gs.plScores < 0) gs.plScores = 0;
 

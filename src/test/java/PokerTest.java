@@ -40,17 +40,19 @@ public class PokerTest {
             if (!g.newp) Phone.press(Phone.FIRE);
         }
         Phone.waitFor(() -> g.newp && g.play());
-        assertEquals(1000, gs.plScores + g.maxsc); // the pot went to the winner
+        if (gs.levelp == 1) assertEquals(1000, gs.plScores + g.maxsc); // the pot went to the winner
+        else assertEquals(gs.plScores + 500, g.maxsc); // the bot lost all it had: the next table
         assertNotNull(f("handName"));
     }
 
     @Test
     public void b_aBrokeBotSendsYouToTheNextTable() throws Exception {
         Game g = gs.gm;
+        int next = gs.levelp + 1, table = gs.rezhfive;
         g.maxsc = 10;
         Phone.set(g, "state", (byte) 2);
-        Phone.waitFor(() -> gs.levelp == 2 && g.play());
-        assertEquals(2, gs.rezhfive);
+        Phone.waitFor(() -> gs.levelp == next && g.play());
+        assertEquals(3 - table, gs.rezhfive); // table 1 and table 2 take turns
         assertEquals(gs.plScores + 500, g.maxsc);
         assertTrue(g.newp);
     }
@@ -103,6 +105,20 @@ public class PokerTest {
     }
 
     @Test
+    public void d_aBlindOverWhatIsLeftPutsOnlyThatInThePot() throws Exception {
+        Game g = new Game(gs);
+        int you = gs.plScores;
+        gs.plScores = 10;
+        g.maxsc = 500;
+        g.skraz = 0;
+        g.mojhod = false; // you post the big blind of 20
+        g.stavki(0);
+        assertEquals(0, gs.plScores);
+        assertEquals(20, Phone.get(g, "pot"));
+        gs.plScores = you;
+    }
+
+    @Test
     public void d_theBotAskedTwiceOnTheTurnReadsTheSameSixCards() throws Exception {
         Game g = new Game(gs);
         int[][] cell = new int[9][1];
@@ -128,12 +144,12 @@ public class PokerTest {
         Phone.press(Phone.RIGHT, Phone.UP, Phone.UP, Phone.FIRE);
         int now = gs.plScores; // the bet of 20 and 50 more, or the pot of 100 when the bot folds at once
         assertTrue(now == you - 70 || now == you + 30);
-        Phone.waitFor(() -> yourTurn() || g.newp);
-        if (!g.newp) { // the bot did not fold: you do
-            while (!f("curCol").equals(0)) Phone.press(Phone.LEFT);
-            Phone.press(Phone.FIRE);
-            assertTrue(g.newp);
+        for (int i = 0; i < 5 && !g.newp; i++) { // the bot did not fold: you do, once it has answered
+            Phone.waitFor(() -> yourTurn() || g.newp);
+            while (!g.newp && !f("curCol").equals(0)) Phone.press(Phone.LEFT);
+            if (!g.newp) Phone.press(Phone.FIRE);
         }
+        assertTrue(g.newp);
         assertEquals(total, gs.plScores + g.maxsc);
     }
 }
