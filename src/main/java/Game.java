@@ -921,7 +921,7 @@ public class Game
                 }
                 break;
             case 3:
-                gs.gameAction((byte)2);
+                gs.gameAction(GameScreen.GAME_GAMEOVER);
                 break;
         }
     }

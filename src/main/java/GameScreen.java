@@ -42,7 +42,7 @@ public class GameScreen extends Canvas {
     public byte strW = 8;
     public byte game = 1;
     private static final int BAR_Y = 65;
-    private static final int TEXT_Y = 68;
+    private static final int ANCHOR_LEFT_BASELINE = 68;
     private static final int TEXT_ANCHOR = Graphics.BOTTOM | Graphics.LEFT;
     private static final int PAINT_ANCHOR = Graphics.LEFT | Graphics.TOP;
     public Player sndSplash = null;
@@ -71,7 +71,7 @@ public class GameScreen extends Canvas {
 
     // Leaders data
     private int[] scores = new int[10];
-    private static final int NAME_BLOCK = 40;
+    private static final int ANCHOR_RIGHT_BOTTOM = 40;
     public char[] Names = new char[5*10];
     public char[] plName = new char[5];
     public int plScores = 10;
@@ -155,7 +155,7 @@ public class GameScreen extends Canvas {
                         if (game == 1) {
                             gm.keyPressed(0, KEY_NUM3);
                         } else {
-                            gm.keyPressed(8, KEY_NUM5);
+                            gm.keyPressed(FIRE, KEY_NUM5);
                         }
                     }
                     else if (pendingKey == SK2) {
@@ -173,7 +173,7 @@ public class GameScreen extends Canvas {
             }
             else {
                 if (pendingKey == SK1) {
-                    this.mn.keyPressed(8, pendingKey);
+                    this.mn.keyPressed(FIRE, pendingKey);
                 }
                 else if (pendingKey == SK2) {
                     this.mn.commandAction(false);
@@ -214,21 +214,18 @@ public class GameScreen extends Canvas {
     public void drawRecords(byte num) {
         if (num != 0) {
             int y = 42;
-            String tt;
+            String score;
             drawString(st.get("HI-Scores"), 0, 15, true, false);
 
             for (int i = 0; i < 6; i++) {
-                String bb = new String("00000");
-                tt = new String(""+scores[i]);
-                tt = new String(""+bb.substring(0, 5 - tt.length())+tt);
-                drawString(""+ (i + 1)+ " "+tt +""+new String(Names, i * NAME_BLOCK/8, NAME_BLOCK/8),
+                score = ""+scores[i];
+                score = "00000".substring(0, 5 - score.length())+score;
+                drawString((i + 1)+ " "+score+new String(Names, i * 5, 5),
                         2, y - 3, false, false);
-                bb = null;
-                tt = null;
                 y += 17;
             }
         } else {
-            drawString(""+ new String(plName), 48, 84, false, false);
+            drawString(new String(plName), 48, 84, false, false);
         }
     }
 
@@ -281,7 +278,7 @@ public class GameScreen extends Canvas {
     //Processing of enter
     public void gameAction(byte act) {
         switch (act) {
-            case 0:
+            case GAME_CREATE:
                 System.gc();
 
                 if (gm == null) {
@@ -292,7 +289,7 @@ public class GameScreen extends Canvas {
                 inGame = true;
             break;
 
-            case 1: //выход в меню
+            case GAME_DELETE: //выход в меню
                 sndStart();
                 if (gm != null) {
                     gm = null;
@@ -301,7 +298,7 @@ public class GameScreen extends Canvas {
                 inGame = false;
             break;
 
-            case 2: //если проиграл
+            case GAME_GAMEOVER: //если проиграл
                 newgame = true;
                 mn.setPlace(addRecord());
                 gm = null;
@@ -386,8 +383,8 @@ public class GameScreen extends Canvas {
                     scores[i2] = dis.readInt();
                 }
 
-                new String(dis.readUTF()).getChars(0, 5*10, Names, 0);
-                new String(dis.readUTF()).getChars(0, 5, plName, 0);
+                dis.readUTF().getChars(0, 5*10, Names, 0);
+                dis.readUTF().getChars(0, 5, plName, 0);
                 bais = null;
                 dis = null;
             }
@@ -472,15 +469,15 @@ public class GameScreen extends Canvas {
 
             dos.writeUTF(new String(Names, 0, 5*10));
             dos.writeUTF(new String(plName, 0, 5));
-            byte Rs1[] = baos.toByteArray();
+            byte data[] = baos.toByteArray();
 
             if (rs.getNumRecords() == 0) {
-                rs.addRecord(Rs1, 0, Rs1.length);
+                rs.addRecord(data, 0, data.length);
             } else {
-                rs.setRecord(rs.enumerateRecords(null, null, true).nextRecordId(), Rs1, 0, Rs1.length);
+                rs.setRecord(rs.enumerateRecords(null, null, true).nextRecordId(), data, 0, data.length);
             }
             
-            Rs1 = null;
+            data = null;
             dos = null;
             baos = null;
         } catch (Exception e) { }

@@ -490,7 +490,7 @@ public class Menu
 				}
 				else if(gameScreen.game == 2 && gameScreen.gm.oldrezh != gameScreen.rezhfive)
 					gameScreen.gm.razdacha2();
-				gameScreen.gameAction((byte)0);
+				gameScreen.gameAction(GameScreen.GAME_CREATE);
 				break;
 			case YES:
 				gameScreen.drawLoading((byte)25);
@@ -531,7 +531,7 @@ public class Menu
 			case EXIT:
 				if(type == TYPE_INGAME)
 				{
-					gameScreen.gameAction((byte)1);
+					gameScreen.gameAction(GameScreen.GAME_DELETE);
 					break;
 				}
 				setActive(TYPE_ASK);
@@ -557,7 +557,7 @@ public class Menu
 			case START:
 				gameScreen.game=1;
 				gameScreen.st.init();
-				gameScreen.gameAction((byte)0);
+				gameScreen.gameAction(GameScreen.GAME_CREATE);
 				gameScreen.newgame=false;
 				break;
 			case DEAL:
@@ -580,7 +580,7 @@ public class Menu
 						gameScreen.gm.razdacha2();
 						break;
 				}
-				gameScreen.gameAction((byte)0);
+				gameScreen.gameAction(GameScreen.GAME_CREATE);
 				break;			
 			case ABOUT:
 						setActive(Menu.TYPE_LOGO);
@@ -591,7 +591,7 @@ public class Menu
 	{
 		gameScreen.game=2;
 		gameScreen.st.init();
-		gameScreen.gameAction((byte)0);
+		gameScreen.gameAction(GameScreen.GAME_CREATE);
 		gameScreen.gm.wscores=0;
 		gameScreen.newgame=false;
 		gameScreen.gm.newp=true;
@@ -953,7 +953,7 @@ public class Menu
 		gameScreen.game=3;
 		gameScreen.levelp=1;
 		gameScreen.st.init();
-		gameScreen.gameAction((byte)0);
+		gameScreen.gameAction(GameScreen.GAME_CREATE);
 		gameScreen.newgame=false;
 		gameScreen.gm.newp=true;
 		if(type==TYPE_INGAME)

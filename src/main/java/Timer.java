@@ -20,7 +20,7 @@ public class Timer extends Thread {
             // Sync framerate
             currentTime = (currentTime < frameTime) ? frameTime - currentTime : 0;
 
-            try { Thread.sleep((int) currentTime); }
+            try { Thread.sleep(currentTime); }
             catch(InterruptedException e) { interrupt(); }
         }
     }
