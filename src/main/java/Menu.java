@@ -71,8 +71,8 @@ public class Menu
 	public int helpy;
 	public int helpy0;
 	public int helpyn;
-	private javax.microedition.lcdui.Image arrows = null, background = null;
-	public javax.microedition.lcdui.Image logo = null;
+	private Image arrows = null, background = null;
+	public Image logo = null;
 	private boolean animated = false, enabled = true, needsRedraw = false, recordsShown = false;
 	private static final int KEY_WAIT_MS = 1000;
 	private long lastKeyTime = 0;
@@ -93,7 +93,7 @@ public class Menu
 	public void commandAction(boolean forward)
 	{
 		if(!forward&&!gameScreen.gameCreated())
-			setActive((byte)TYPE_MAIN);
+			setActive(TYPE_MAIN);
 	}
 	private int frame = 0;
 	public int draw()
@@ -146,7 +146,7 @@ public class Menu
 	}
 	private void drawAsk()
 	{
-		int y = 130-45;
+		int y = gameScreen.SCR_H-45;
 		drawMenuList();
 		gameScreen.drawString(gameScreen.st.get("Are you sure?"), 10, y, false, false);
 	}
@@ -154,13 +154,13 @@ public class Menu
 	{
 		int yy=16;
 		int xx=0;
-		helpy0=yy+(14<<1)+4;
-		helpyn=130-yy-14;
+		helpy0=yy+(gameScreen.strH<<1)+4;
+		helpyn=gameScreen.SCR_H-yy-gameScreen.strH;
 		gameScreen.scrGrap.setColor(0);
-		gameScreen.scrGrap.fillRect(0, 0, 130, 130);
+		gameScreen.scrGrap.fillRect(0, 0, gameScreen.SCR_W, gameScreen.SCR_H);
 		gameScreen.scrGrap.setFont(gameScreen.fs);
 		gameScreen.drawString(gameScreen.st.get("Help") , xx, yy, true, false);
-		int y = -selected*14+helpy0-14;		
+		int y = -selected*gameScreen.strH+helpy0-gameScreen.strH;		
 		switch(gameScreen.game)
 		{
 			case 2:
@@ -175,8 +175,8 @@ public class Menu
 		}
 		for(int w = 0; w < helplen;w++)
 		{
-			y+=14;
-			if(y>=helpy0-14)
+			y+=gameScreen.strH;
+			if(y>=helpy0-gameScreen.strH)
 			{
 				if(y>helpyn)
 					break;
@@ -215,9 +215,9 @@ public class Menu
 		}
 		gameScreen.scrGrap.setColor(0xffffff);
 		if(selected > 0 && itemCount > 0)
-			gameScreen.drawTriagle(gameScreen.SCR_W >> 1, (14<<1) + 5 - (frame >> 1), 0, 5);
+			gameScreen.drawTriagle(gameScreen.SCR_W >> 1, (gameScreen.strH<<1) + 5 - (frame >> 1), 0, 5);
 		if(selected < itemCount - 1)
-			gameScreen.drawTriagle(gameScreen.SCR_W >> 1, 3 * 14 + (maxVisible + 1) * 20 - 3 + (frame >> 1), 1, 5);
+			gameScreen.drawTriagle(gameScreen.SCR_W >> 1, 3 * gameScreen.strH + (maxVisible + 1) * 20 - 3 + (frame >> 1), 1, 5);
 		frame++;
 		if(frame >= 10)
 			frame = 0;
@@ -228,11 +228,11 @@ public class Menu
 	{
 		int y;
 		int w;
-		int h = 12 + itemCount * 14;
+		int h = 12 + itemCount * gameScreen.strH;
 		w = 160;
 		y = (gameScreen.SCR_H - h + 10) >> 1;
 		if(type==TYPE_OPTIONS2)
-			h = 10 + 7*14;
+			h = 10 + 7*gameScreen.strH;
 		gameScreen.scrGrap.setColor(0);
     	gameScreen.scrGrap.fillRect((gameScreen.SCR_W - w) >> 1, (gameScreen.SCR_H - h) >> 1, w, h + 4);
 		for(byte i = 0; i < itemCount; i++)
@@ -240,12 +240,12 @@ public class Menu
 			if(i == selected && enabled)
 			{
 				gameScreen.scrGrap.setColor(0xaaaa77);
-				gameScreen.scrGrap.fillRect((gameScreen.SCR_W - w) >> 1, y, w, 14);
+				gameScreen.scrGrap.fillRect((gameScreen.SCR_W - w) >> 1, y, w, gameScreen.strH);
 				place += frame;
 				if(place >= 5 || place <= 1)
 					frame = -frame;
 			}
-			y += 14;
+			y += gameScreen.strH;
 			gameScreen.drawString(itemText(i), 0, y, true, false);
 		}
 
@@ -264,7 +264,7 @@ public class Menu
 					setActive(Menu.TYPE_MAIN);
 				break;
 			case 4:
-				gameScreen.scrGrap.drawImage(background, gameScreen.SCR_W >> 1, gameScreen.SCR_H >> 1, javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.VCENTER);
+				gameScreen.scrGrap.drawImage(background, gameScreen.SCR_W >> 1, gameScreen.SCR_H >> 1, Graphics.HCENTER | Graphics.VCENTER);
 				frame = 0;
 				selected++;
 				break;
@@ -276,14 +276,14 @@ public class Menu
 			case 2:				
 				try
 				{
-					background = javax.microedition.lcdui.Image.createImage("/img/zastavka.png");
+					background = Image.createImage("/img/zastavka.png");
 				}
 				catch(Exception e){}
 				frame = 0;
 				selected++;
 				break;
 			case 1:
-				gameScreen.scrGrap.drawImage(logo, gameScreen.SCR_W >> 1, place, javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.VCENTER);
+				gameScreen.scrGrap.drawImage(logo, gameScreen.SCR_W >> 1, place, Graphics.HCENTER | Graphics.VCENTER);
 				place--;
 				if(place <= gameScreen.SCR_H >> 1)
 				{
@@ -294,7 +294,7 @@ public class Menu
 			case 0:				
 				try
 				{
-					logo = javax.microedition.lcdui.Image.createImage("/img/logo.png");
+					logo = Image.createImage("/img/logo.png");
 				}
 				catch(Exception e){}
 				gameScreen.scrGrap.setColor(0);
@@ -308,32 +308,29 @@ public class Menu
 	{
 		int xpos=15;	
 		int hroo=11;
-		int yo = 0;
-		gameScreen.scrGrap.drawImage(background, gameScreen.SCR_W >> 1, gameScreen.SCR_H >> 1, javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.VCENTER);
+		gameScreen.scrGrap.drawImage(background, gameScreen.SCR_W >> 1, gameScreen.SCR_H >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		for(byte i = 0; i < itemCount; i++)		
-			gameScreen.drawString(itemText(i), xpos, gameScreen.SCR_H - hroo - 14*(itemCount-i-1), false, false);
-		gameScreen.scrGrap.drawImage(arrows, xpos+4, gameScreen.SCR_H - hroo - 14*(itemCount-selected-1)+1, javax.microedition.lcdui.Graphics.BOTTOM | javax.microedition.lcdui.Graphics.RIGHT);	
+			gameScreen.drawString(itemText(i), xpos, gameScreen.SCR_H - hroo - gameScreen.strH*(itemCount-i-1), false, false);
+		gameScreen.scrGrap.drawImage(arrows, xpos+4, gameScreen.SCR_H - hroo - gameScreen.strH*(itemCount-selected-1)+1, Graphics.BOTTOM | Graphics.RIGHT);	
 	}
 	private void drawEnterName()
 	{
-		int coor = 0;
-		gameScreen.scrGrap.drawImage(background, gameScreen.SCR_W >> 1, gameScreen.SCR_H >> 1, javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.VCENTER);
+		gameScreen.scrGrap.drawImage(background, gameScreen.SCR_W >> 1, gameScreen.SCR_H >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		gameScreen.drawRecords((byte)0);
-		coor=0;
-		gameScreen.drawString(gameScreen.st.get("Enter Name"), coor, 14<<1, true, false);
+		gameScreen.drawString(gameScreen.st.get("Enter Name"), 0, gameScreen.strH<<1, true, false);
 		frame++;
 		if((frame / 5) % 2 == 0 )
 		{
 			gameScreen.scrGrap.setColor(0xffffff);
-			gameScreen.scrGrap.fillRect((130>>1) + selected*gameScreen.strW - 2 - 17,
-			14*6 + (place % 10)*(14+3) + 1, 
+			gameScreen.scrGrap.fillRect((gameScreen.SCR_W>>1) + selected*gameScreen.strW - 2 - 17,
+			gameScreen.strH*6 + (place % 10)*(gameScreen.strH+3) + 1, 
 			gameScreen.strW, 2);
 
 		}
 	}
 	private void drawScores()
 	{
-		gameScreen.scrGrap.drawImage(background, gameScreen.SCR_W >> 1, gameScreen.SCR_H >> 1, javax.microedition.lcdui.Graphics.HCENTER | javax.microedition.lcdui.Graphics.VCENTER);
+		gameScreen.scrGrap.drawImage(background, gameScreen.SCR_W >> 1, gameScreen.SCR_H >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		gameScreen.drawRecords((byte)1);
 	}
 	
@@ -448,7 +445,7 @@ public class Menu
 				setActive(TYPE_FIVE);
 				break;
 			case POKER:
-				setActive((byte)TYPE_POKER);
+				setActive(TYPE_POKER);
 				break;
 			case LANGUAGE:
 				setActive(TYPE_LANGUAGE);
@@ -665,7 +662,7 @@ public class Menu
 					case TYPE_HELP_0:
 					case TYPE_HELP_1:
 						gameScreen.gm.draw();
-						setActive((byte)TYPE_INGAME);
+						setActive(TYPE_INGAME);
 						break;
 					case TYPE_ASK:
 					case TYPE_LANGUAGE:
@@ -725,7 +722,7 @@ public class Menu
 				items[2+offset] = HI_SCORES;
 				items[3+offset] = ABOUT;
 				items[4+offset] = EXIT;
-				itemCount = (byte)((byte)5+offset);
+				itemCount = (byte)(5+offset);
 				break;
 			case TYPE_NEWGAMES:
 				frame = 1;
@@ -744,11 +741,11 @@ public class Menu
 				{
 					offset=2;
 					items[0] =FON;
-					items[0 + 1] = DECK;
+					items[1] = DECK;
 				}
 				items[0+offset]=SOUNDS;
 				items[1+offset]=BACK;
-				itemCount=(byte)((byte)2+offset);
+				itemCount=(byte)(2+offset);
 				break;
 			case TYPE_OPTIONS:
 				frame = 1;
@@ -757,7 +754,7 @@ public class Menu
 				items[1] = SOUNDS;
 				items[2] = LANGUAGE;
 				items[3] = BACK;
-				itemCount = (byte)4;
+				itemCount = 4;
 				break;
 			case TYPE_HELP_0:
 				animated = true;
@@ -790,7 +787,7 @@ public class Menu
 						items[3] = OPTIONS_MORE;
 						items[4] = HELP;
 						items[5] = EXIT;
-						itemCount = (byte)6;					
+						itemCount = 6;					
 						break;
 					case 2:
 						items[0] = RETURN;
@@ -871,10 +868,10 @@ public class Menu
 			place = i;
 			for(int iii=0;iii<5;iii++)
 					gameScreen.plName[iii]='-';
-			setActive((byte)Menu.TYPE_ENTER_NAME);
+			setActive(Menu.TYPE_ENTER_NAME);
 		}
 		else
-			setActive((byte)Menu.TYPE_SCORES);
+			setActive(Menu.TYPE_SCORES);
 	}
 
 
@@ -883,58 +880,58 @@ public class Menu
 	{
 		int min = ' ';
 		int max = ' ';
-		int def = 48;
+		int def = '0';
 		switch(keyCode)
 		{
 			case '0':
 				min = ' ';
 				max = ' ';
-				def = 48;
+				def = '0';
 				break;
 			case '1':
 				min = ' ';
 				max = ' ';
-				def = 49;
+				def = '1';
 				break;
 			case '2':
 				min = 'A';
 				max = 'C';
-				def = 50;
+				def = '2';
 				break;
 			case '3':
 				min = 'D';
 				max = 'F';
-				def = 51;
+				def = '3';
 				break;
 			case '4':
 				min = 'G';
 				max = 'I';
-				def = 52;
+				def = '4';
 				break;
 			case '5':
 				min = 'J';
 				max = 'L';
-				def = 53;
+				def = '5';
 				break;
 			case '6':
 				min = 'M';
 				max = 'O';
-				def = 54;
+				def = '6';
 				break;
 			case '7':
 				min = 'P';
 				max = 'S';
-				def = 55;
+				def = '7';
 				break;
 			case '8':
 				min = 'T';
 				max = 'V';
-				def = 56;
+				def = '8';
 				break;
 			case '9':
 				min = 'W';
 				max = 'Z';
-				def = 57;
+				def = '9';
 				break;
 		}
 		if(gameScreen.plName[place * 3 + selected ] == max )
