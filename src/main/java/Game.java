@@ -1,5 +1,6 @@
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -26,20 +27,20 @@ public class Game
     static final int CD_ST = 302;
     static final int CD_FL = 311;
 
-    private static final int BOX_SIZE = 65;
-    private static final int MAX_SLOTS = 3;
-    private static final int PANEL_SIZE = 68;
+    private static final int ANCHOR_HCENTER_BASELINE = 65;
+    private static final int ANCHOR_CENTER = 3;
+    private static final int ANCHOR_LEFT_BASELINE = 68;
     private static final byte CARD_W = 17;
     private static final byte CARD_H = 26;
-    private static final int ICON_SIZE = 36;
+    private static final int ANCHOR_LEFT_BOTTOM = 36;
 
     private static final byte STATE_LOADING = 0;
     private static final byte STATE_PLAY = 1;
     private static final byte STATE_WIN = 2;
     private static final byte STATE_LOSE = 3;
     private static final byte STATE_OVER = 4;
-    private static final int BET_STEP = 20;
-    private static final int HALF_PANEL = 40;
+    private static final int ANCHOR_LEFT_TOP = 20;
+    private static final int ANCHOR_RIGHT_BOTTOM = 40;
 
     //Internal game constants
     private byte state = STATE_LOADING;
@@ -823,13 +824,13 @@ public class Game
                 if(gs.game != 2)
                 {
                     gs.scrGrap.drawImage(labels[0], 0, 39, Graphics.TOP | Graphics.LEFT);
-                    gs.scrGrap.drawImage(labels[0], 0, 39 + 14, Graphics.TOP | Graphics.LEFT);
-                    gs.drawString(gs.st.get("You Win"), 0, 39 + 14, true, false);
-                    gs.drawString("" + wscores, 0, 39 + 14 + 14, true, false);
+                    gs.scrGrap.drawImage(labels[0], 0, 39 + GameScreen.strH, Graphics.TOP | Graphics.LEFT);
+                    gs.drawString(gs.st.get("You Win"), 0, 39 + GameScreen.strH, true, false);
+                    gs.drawString("" + wscores, 0, 39 + GameScreen.strH + GameScreen.strH, true, false);
                 }
 
-                gs.scrGrap.drawImage(chips, tick, 130 - 27, Graphics.VCENTER | Graphics.HCENTER);
-                gs.scrGrap.drawImage(stick, tick - 70, 130 - 38, Graphics.VCENTER | Graphics.HCENTER);
+                gs.scrGrap.drawImage(chips, tick, GameScreen.SCR_H - 27, Graphics.VCENTER | Graphics.HCENTER);
+                gs.scrGrap.drawImage(stick, tick - 70, GameScreen.SCR_H - 38, Graphics.VCENTER | Graphics.HCENTER);
                 tick += 3;
                 if (tick > 90) phase++;
             }
@@ -868,8 +869,8 @@ public class Game
 
                         gs.levelp++;
                         gs.newgame = false;
-                        gs.gm.maxsc = gs.plScores + 500;
-                        gs.gm.razmes = true;
+                        maxsc = gs.plScores + 500;
+                        razmes = true;
                         state = STATE_LOADING;
                         handName = null;
                         handName2 = null;
@@ -902,12 +903,12 @@ public class Game
                 break;
             case 1:
                 gs.scrGrap.setColor(0x000000);
-                gs.scrGrap.fillRect(0, 0, 130, 130);
+                gs.scrGrap.fillRect(0, 0, GameScreen.SCR_W, GameScreen.SCR_H);
 
                 // Draw results
                 gs.scrGrap.setColor(0xffffff);
                 gs.drawString(gs.st.get("GAME OVER"), 0, 30, true, false);
-                gs.scrGrap.drawImage(gs.mn.logo, 130 >> 1, 130 >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                gs.scrGrap.drawImage(gs.mn.logo, GameScreen.SCR_W >> 1, GameScreen.SCR_H >> 1, Graphics.VCENTER | Graphics.HCENTER);
 
                 tick = 0;
                 phase++;
@@ -934,7 +935,7 @@ public class Game
             break;
         case 0:
             gs.scrGrap.setColor(0x000000);
-            gs.scrGrap.fillRect(0, 0, 130, 130);
+            gs.scrGrap.fillRect(0, 0, GameScreen.SCR_W, GameScreen.SCR_H);
             gs.drawLoading((byte)5);
             phase++;
             break;
@@ -988,8 +989,8 @@ public class Game
             {
                 drawGame3();
 
-                gs.scrGrap.drawImage(labels[0], 0, 51 + 14, Graphics.BOTTOM | Graphics.LEFT);
-                gs.drawString(gs.st.get("YOU LOSE"), 0, 51 + 14, true, false);
+                gs.scrGrap.drawImage(labels[0], 0, 51 + GameScreen.strH, Graphics.BOTTOM | Graphics.LEFT);
+                gs.drawString(gs.st.get("YOU LOSE"), 0, 51 + GameScreen.strH, true, false);
 
                 tick += 3;
                 if (tick > 90) phase++;
@@ -1031,7 +1032,7 @@ public class Game
             gs.scrGrap.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
             try
             {
-                gs.drawString(gs.st.get("Scores ") + gs.plScores, 2, 130 - 3, false, false);
+                gs.drawString(gs.st.get("Scores ") + gs.plScores, 2, GameScreen.SCR_H - 3, false, false);
             }
             catch(Exception e) {}
             for (byte i = 3; i < 7; i++)
@@ -1187,15 +1188,15 @@ public class Game
             {
                 if (gs.rezhfive != 1)
                 {
-                    gs.drawString(gs.st.get("Scores ") + gs.plScores, 2, 130, false, false);
+                    gs.drawString(gs.st.get("Scores ") + gs.plScores, 2, GameScreen.SCR_H, false, false);
                 }
             }
             catch(Exception e) {}
 
             cc = 13 * ((pile[0] / 100) - 1) + ((pile[0] % 100) - 2);
-            gs.scrGrap.drawImage(cards[cc], 130 - 2 - 34, 0 + top, Graphics.TOP | Graphics.LEFT);
+            gs.scrGrap.drawImage(cards[cc], GameScreen.SCR_W - 2 - 34, top, Graphics.TOP | Graphics.LEFT);
 
-            gs.scrGrap.drawImage(cards[52], 130 - 20, 0 + top, Graphics.TOP | Graphics.LEFT);
+            gs.scrGrap.drawImage(cards[52], GameScreen.SCR_W - 20, top, Graphics.TOP | Graphics.LEFT);
 
             for (int x = 0; x < 5; x++)
             {
@@ -1237,7 +1238,7 @@ public class Game
             {
             case 1:
                 {
-                    gs.scrGrap.drawImage(tab2, 130 - 40, 29, Graphics.TOP | Graphics.LEFT);
+                    gs.scrGrap.drawImage(tab2, GameScreen.SCR_W - 40, 29, Graphics.TOP | Graphics.LEFT);
                     drawTasks();
 
                     gs.drawString(gs.st.get("level"), 2, tempCol, false, false);
@@ -1270,7 +1271,7 @@ public class Game
 
                     if (gs.level < 9)
                     {
-                        gs.drawString(gs.st.get("You ") + gs.plScores, 130 - 56, 130, false, false);
+                        gs.drawString(gs.st.get("You ") + gs.plScores, GameScreen.SCR_W - 56, GameScreen.SCR_H, false, false);
                     }
                 }
                 break;
@@ -1283,8 +1284,8 @@ public class Game
                     gs.drawString(gs.st.get("You "), 95, 86, false, false);
                     gs.drawString("" + wscores, 95, 98, false, false);
 
-                    gs.drawString(gs.st.get("time"), 95, 130 - 12, false, false);
-                    gs.drawString("" + timeLeft, 95, 130, false, false);
+                    gs.drawString(gs.st.get("time"), 95, GameScreen.SCR_H - 12, false, false);
+                    gs.drawString("" + timeLeft, 95, GameScreen.SCR_H, false, false);
                 }
                 break;
             case 3:
@@ -1324,13 +1325,13 @@ public class Game
                     break;
                 case 2:
                     {
-                        gs.scrGrap.drawImage(placeX, 130 >> 1, (130 >> 1) - 14, Graphics.VCENTER | Graphics.HCENTER);
+                        gs.scrGrap.drawImage(placeX, GameScreen.SCR_W >> 1, (GameScreen.SCR_H >> 1) - GameScreen.strH, Graphics.VCENTER | Graphics.HCENTER);
                         gs.drawString(" " + gs.level + gs.st.get(" completed"), 2, 0, true, true);
                     }
                     break;
                 case 10:
                     {
-                        gs.scrGrap.drawImage(placeX, 130 >> 1, (130 >> 1) - 14, Graphics.VCENTER | Graphics.HCENTER);
+                        gs.scrGrap.drawImage(placeX, GameScreen.SCR_W >> 1, (GameScreen.SCR_H >> 1) - GameScreen.strH, Graphics.VCENTER | Graphics.HCENTER);
                         gs.drawString(gs.st.get("GAME OVER"), 2, 0, true, true);
                     }
                     break;
@@ -1351,17 +1352,17 @@ public class Game
         {
             gs.scrGrap.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-            int tempCol = 67 + 14;
+            int tempCol = 67 + GameScreen.strH;
             int topRow = 9;
             try
             {
                 gs.drawString(gs.st.get("bank"), 2, tempCol, false, false);
-                gs.drawString("" + pot, 2, tempCol + 14, false, false);
+                gs.drawString("" + pot, 2, tempCol + GameScreen.strH, false, false);
 
                 gs.drawString(gs.st.get("bet"), 42, tempCol, false, false);
-                gs.drawString("" + bet, 42, tempCol + 14, false, false);
+                gs.drawString("" + bet, 42, tempCol + GameScreen.strH, false, false);
 
-                gs.drawString(gs.st.get("You ") + gs.plScores, 2, 130, false, false);
+                gs.drawString(gs.st.get("You ") + gs.plScores, 2, GameScreen.SCR_H, false, false);
 
                 if (gs.rezhfive == 2)
                 {
@@ -1375,7 +1376,7 @@ public class Game
             }
             catch(Exception e) {}
 
-            gs.scrGrap.drawImage(sopFrames[0 + timeLeft], 0, 0, Graphics.TOP | Graphics.LEFT);
+            gs.scrGrap.drawImage(sopFrames[timeLeft], 0, 0, Graphics.TOP | Graphics.LEFT);
 
             for (int x = 0; x < 9; x++)
             {
@@ -1390,11 +1391,11 @@ public class Game
                         break;
                     case 0:
                     case 1:
-                        gs.scrGrap.drawImage(cards[52], 130 - CARD_W - 2 - x * 20, sx, Graphics.TOP | Graphics.LEFT);
+                        gs.scrGrap.drawImage(cards[52], GameScreen.SCR_W - CARD_W - 2 - x * 20, sx, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 2:
                     case 3:
-                        gs.scrGrap.drawImage(cards[52], 130 - CARD_W - 2 - (x - 2) * 20, topRow, Graphics.TOP | Graphics.LEFT);
+                        gs.scrGrap.drawImage(cards[52], GameScreen.SCR_W - CARD_W - 2 - (x - 2) * 20, topRow, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 4:
                     case 5:
@@ -1414,11 +1415,11 @@ public class Game
                             break;
                         case 0:
                         case 1:
-                            gs.scrGrap.drawImage(cards[cc], 130 - CARD_W - 2 - x * 20, sx, Graphics.TOP | Graphics.LEFT);
+                            gs.scrGrap.drawImage(cards[cc], GameScreen.SCR_W - CARD_W - 2 - x * 20, sx, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2:
                         case 3:
-                            gs.scrGrap.drawImage(cards[cc], 130 - CARD_W - 2 - (x - 2) * 20, topRow, Graphics.TOP | Graphics.LEFT);
+                            gs.scrGrap.drawImage(cards[cc], GameScreen.SCR_W - CARD_W - 2 - (x - 2) * 20, topRow, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 4:
                         case 5:
@@ -1444,14 +1445,14 @@ public class Game
                         case 1:
                             if (perevorot)
                             {
-                                gs.scrGrap.drawImage(flipFrames[destY], 130 - CARD_W - x * 19, sx, Graphics.TOP | Graphics.LEFT);
+                                gs.scrGrap.drawImage(flipFrames[destY], GameScreen.SCR_W - CARD_W - x * 19, sx, Graphics.TOP | Graphics.LEFT);
                             }
                             break;
                         case 2:
                         case 3:
                             if (perevorot)
                             {
-                                gs.scrGrap.drawImage(flipFrames[destY], 130 - CARD_W - (x - 2) * 19, topRow, Graphics.TOP | Graphics.LEFT);
+                                gs.scrGrap.drawImage(flipFrames[destY], GameScreen.SCR_W - CARD_W - (x - 2) * 19, topRow, Graphics.TOP | Graphics.LEFT);
                             }
                             break;
                         case 4:
@@ -1481,41 +1482,41 @@ public class Game
                 byte sq;
 
                 sq = 0;
-                gs.scrGrap.drawImage(check1, 2 + sq * 42, 130 - 15, Graphics.BOTTOM | Graphics.LEFT);
+                gs.scrGrap.drawImage(check1, 2 + sq * 42, GameScreen.SCR_H - 15, Graphics.BOTTOM | Graphics.LEFT);
                 sq++;
-                gs.scrGrap.drawImage(tab2, 2 + sq * 42, 130 - 15, Graphics.BOTTOM | Graphics.LEFT);
+                gs.scrGrap.drawImage(tab2, 2 + sq * 42, GameScreen.SCR_H - 15, Graphics.BOTTOM | Graphics.LEFT);
                 sq++;
-                gs.scrGrap.drawImage(check2, 2 + sq * 42, 130 - 15, Graphics.BOTTOM | Graphics.LEFT);
+                gs.scrGrap.drawImage(check2, 2 + sq * 42, GameScreen.SCR_H - 15, Graphics.BOTTOM | Graphics.LEFT);
 
                 if (curCol == 2)
                 {
                     gs.scrGrap.setColor(0x000000);
-                    gs.scrGrap.fillRect(2 + sq * 42, 130 - 98, 39, 79);
+                    gs.scrGrap.fillRect(2 + sq * 42, GameScreen.SCR_H - 98, 39, 79);
                     gs.scrGrap.setColor(0xffffff);
-                    gs.scrGrap.drawRect(2 + sq * 42 - 1, 130 - 99, 41, 81);
+                    gs.scrGrap.drawRect(2 + sq * 42 - 1, GameScreen.SCR_H - 99, 41, 81);
                     gs.scrGrap.setColor(0xaaaa77);
-                    gs.scrGrap.fillRect(2 + sq * 42, 130 - 33 - ost * 16, 40, 16);
+                    gs.scrGrap.fillRect(2 + sq * 42, GameScreen.SCR_H - 33 - ost * 16, 40, 16);
                     gs.scrGrap.setColor(0xffffff);
 
-                    gs.scrGrap.drawString(gs.st.get("ALL"), 2 + sq * 52 - (gs.fs.stringWidth(gs.st.get("ALL")) >> 1), 130 - 94, Graphics.TOP | Graphics.LEFT);
-                    gs.scrGrap.drawString("100", 2 + sq * 52 - (gs.fs.stringWidth("100") >> 1), 130 - 78, Graphics.TOP | Graphics.LEFT);
-                    gs.scrGrap.drawString("50", 2 + sq * 52 - (gs.fs.stringWidth("50") >> 1), 130 - 62, Graphics.TOP | Graphics.LEFT);
-                    gs.scrGrap.drawString("20", 2 + sq * 52 - (gs.fs.stringWidth("20") >> 1), 130 - 46, Graphics.TOP | Graphics.LEFT);
-                    gs.scrGrap.drawString("0", 2 + sq * 52 - (gs.fs.stringWidth("0") >> 1), 130 - 30, Graphics.TOP | Graphics.LEFT);
+                    gs.scrGrap.drawString(gs.st.get("ALL"), 2 + sq * 52 - (gs.fs.stringWidth(gs.st.get("ALL")) >> 1), GameScreen.SCR_H - 94, Graphics.TOP | Graphics.LEFT);
+                    gs.scrGrap.drawString("100", 2 + sq * 52 - (gs.fs.stringWidth("100") >> 1), GameScreen.SCR_H - 78, Graphics.TOP | Graphics.LEFT);
+                    gs.scrGrap.drawString("50", 2 + sq * 52 - (gs.fs.stringWidth("50") >> 1), GameScreen.SCR_H - 62, Graphics.TOP | Graphics.LEFT);
+                    gs.scrGrap.drawString("20", 2 + sq * 52 - (gs.fs.stringWidth("20") >> 1), GameScreen.SCR_H - 46, Graphics.TOP | Graphics.LEFT);
+                    gs.scrGrap.drawString("0", 2 + sq * 52 - (gs.fs.stringWidth("0") >> 1), GameScreen.SCR_H - 30, Graphics.TOP | Graphics.LEFT);
                 }
             }
             else
             {
-                gs.scrGrap.drawImage(selector, 130 - 32, 130 - 15, Graphics.BOTTOM | Graphics.LEFT);
+                gs.scrGrap.drawImage(selector, GameScreen.SCR_W - 32, GameScreen.SCR_H - 15, Graphics.BOTTOM | Graphics.LEFT);
             }
 
             if (!newp)
             {
-                gs.scrGrap.drawImage(cursor, curCol * 42 + 10, 130 - 25, Graphics.TOP | Graphics.LEFT);
+                gs.scrGrap.drawImage(cursor, curCol * 42 + 10, GameScreen.SCR_H - 25, Graphics.TOP | Graphics.LEFT);
             }
             else
             {
-                gs.scrGrap.drawImage(cursor, 130 - 22, 130 - 25, Graphics.TOP | Graphics.LEFT);
+                gs.scrGrap.drawImage(cursor, GameScreen.SCR_W - 22, GameScreen.SCR_H - 25, Graphics.TOP | Graphics.LEFT);
             }
 
             if (pause)
@@ -1528,12 +1529,12 @@ public class Game
                     if (handName != null)
                     {
                         gs.scrGrap.drawImage(labels[0], 0, topRow + 8, Graphics.TOP | Graphics.LEFT);
-                        gs.drawString("" + handName, 0, topRow + 9 + 14, true, false);
+                        gs.drawString("" + handName, 0, topRow + 9 + GameScreen.strH, true, false);
                     }
                     if (handName2 != null)
                     {
                         gs.scrGrap.drawImage(labels[0], 0, sx + 12, Graphics.TOP | Graphics.LEFT);
-                        gs.drawString("" + handName2, 0, sx + 13 + 14, true, false);
+                        gs.drawString("" + handName2, 0, sx + 13 + GameScreen.strH, true, false);
                     }
                     break;
                 }
@@ -1541,7 +1542,7 @@ public class Game
 
             if (razmes)
             {
-                gs.scrGrap.drawImage(shuffleFrames[selRow / 3], 130 - 32, 130 - 32, Graphics.VCENTER | Graphics.HCENTER);
+                gs.scrGrap.drawImage(shuffleFrames[selRow / 3], GameScreen.SCR_W - 32, GameScreen.SCR_H - 32, Graphics.VCENTER | Graphics.HCENTER);
                 selRow++;
                 if (selRow / 3 == 6)
                 {
@@ -1581,25 +1582,25 @@ public class Game
         curCol = 3;
     }
 
-    public void keyPressed(int code, int game)
+    public void keyPressed(int gameCode, int keyCode)
     {
         if (state == STATE_PLAY)
         {
-            switch (code)
+            switch (gameCode)
             {
-            case 1:
+            case Canvas.UP:
                 navigate(2, curCol, curRow);
                 break;
-            case 2:
+            case Canvas.LEFT:
                 navigate(4, curCol, curRow);
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 navigate(6, curCol, curRow);
                 break;
-            case 6:
+            case Canvas.DOWN:
                 navigate(8, curCol, curRow);
                 break;
-            case 8:
+            case Canvas.FIRE:
                 switch (gs.game)
                 {
                 case 1:
@@ -1652,9 +1653,9 @@ public class Game
                 break;
             }
 
-            switch (game)
+            switch (keyCode)
             {
-            case 51:
+            case Canvas.KEY_NUM3:
                 {
                     if(gs.game == 1) { curCol = 0; curRow = 0; }
                     break;
@@ -1703,8 +1704,6 @@ public class Game
 
             for (byte i = 13; i < 26; i++)
             {
-                cards[i] = Image.createImage("/img/card2.png");
-
                 cards[i] = razrezka(cardSheet, CARD_W, CARD_H, i - 13, 0);
             }
             cardSheet = null;
@@ -1713,8 +1712,6 @@ public class Game
 
             for (byte i = 26; i < 39; i++)
             {
-                cards[i] = Image.createImage("/img/card3.png");
-
                 cards[i] = razrezka(cardSheet, CARD_W, CARD_H, i - 26, 0);
             }
 
@@ -1725,7 +1722,6 @@ public class Game
 
             for (byte i = 39; i < 52; i++)
             {
-                cards[i] = Image.createImage("/img/card4.png");
                 cards[i] = razrezka(cardSheet, CARD_W, CARD_H, i - 39, 0);
             }
             gs.drawLoading((byte)50);
@@ -1801,8 +1797,6 @@ public class Game
             cardSheet = Image.createImage("/img/card2.png");
             for (byte i = 13; i < 26; i++)
             {
-                cards[i] = Image.createImage("/img/card2.png");
-
                 cards[i] = razrezka(cardSheet, CARD_W, CARD_H, i - 13, 0);
             }
             cardSheet = null;
@@ -1810,8 +1804,6 @@ public class Game
             cardSheet = Image.createImage("/img/card3.png");
             for (byte i = 26; i < 39; i++)
             {
-                cards[i] = Image.createImage("/img/card3.png");
-
                 cards[i] = razrezka(cardSheet, CARD_W, CARD_H, i - 26, 0);
             }
 
@@ -1821,7 +1813,6 @@ public class Game
             cardSheet = Image.createImage("/img/card4.png");
             for (byte i = 39; i < 52; i++)
             {
-                cards[i] = Image.createImage("/img/card4.png");
                 cards[i] = razrezka(cardSheet, CARD_W, CARD_H, i - 39, 0);
             }
             cardSheet = null;
@@ -1882,10 +1873,10 @@ public class Game
 
             labels = new Image[1];
             Image btns = Image.createImage("/img/knopki.png");
-            tab2 = razrezka(btns, ICON_SIZE - 5, CARD_H - 14, 0, 0);
-            check1 = razrezka(btns, ICON_SIZE - 5, CARD_H - 14, 1, 0);
-            check2 = razrezka(btns, ICON_SIZE - 5, CARD_H - 14, 2, 0);
-            selector = razrezka(btns, ICON_SIZE - 5, CARD_H - 14, 3, 0);
+            tab2 = razrezka(btns, 31, 12, 0, 0);
+            check1 = razrezka(btns, 31, 12, 1, 0);
+            check2 = razrezka(btns, 31, 12, 2, 0);
+            selector = razrezka(btns, 31, 12, 3, 0);
             btns = null;
             labels[0] = Image.createImage("/img/tab1.png");
             cursor = Image.createImage("/img/kursor.png");
@@ -1913,8 +1904,6 @@ public class Game
 
             for (byte i = 13; i < 26; i++)
             {
-                cards[i] = Image.createImage("/img/card2.png");
-
                 cards[i] = razrezka(cardSheet, CARD_W, CARD_H, i - 13, 0);
             }
             cardSheet = null;
@@ -1923,8 +1912,6 @@ public class Game
 
             for (byte i = 26; i < 39; i++)
             {
-                cards[i] = Image.createImage("/img/card3.png");
-
                 cards[i] = razrezka(cardSheet, CARD_W, CARD_H, i - 26, 0);
             }
 
@@ -1935,7 +1922,6 @@ public class Game
 
             for (byte i = 39; i < 52; i++)
             {
-                cards[i] = Image.createImage("/img/card4.png");
                 cards[i] = razrezka(cardSheet, CARD_W, CARD_H, i - 39, 0);
             }
             cardSheet = null;
@@ -2047,7 +2033,7 @@ public class Game
                 }
                 else
                 {
-                    if ((byte)Math.abs(rnd.nextInt() % 3) > 1)bot = 0;
+                    if (Math.abs(rnd.nextInt() % 3) > 1)bot = 0;
                     else bot = 1;
                 }
 
@@ -3022,7 +3008,7 @@ public class Game
 
                     cellState[1][0] = 2;
 
-                    bet = (byte)(bet - ost);
+                    bet = bet - ost;
 
                     skrjadom += ost;
                     if (bet >= 0 && cellCard[0][0] != 0) cellState[0][0] = 1;
@@ -3103,7 +3089,7 @@ public class Game
 
     private void restorePile()
     {
-        bet = (byte)(skrjadom - 1);
+        bet = skrjadom - 1;
         skrjadom = 0;
 
         try
@@ -3248,11 +3234,7 @@ public class Game
 
     private int randomIndex()
     {
-        int i1 = -1;
-
-        i1 = Math.abs(rnd.nextInt() % 52);
-
-        return i1;
+        return Math.abs(rnd.nextInt() % 52);
     }
 
     private void moveFlying()
@@ -3306,9 +3288,9 @@ public class Game
         {
             posY = 0;
         }
-        else if (posX > 130 - 8)
+        else if (posX > GameScreen.SCR_W - 8)
         {
-            posX = 130 - 8;
+            posX = GameScreen.SCR_W - 8;
         }
         else if (posX <= 0)
         {
@@ -3464,7 +3446,7 @@ public class Game
                 break; 
             case 6:
                 {
-                    if(aa != (MAX_SLOTS + 3))
+                    if(aa != 6)
                     {
                         byte tt = 0;
                         for(int m = 1; m < 19; m++)
@@ -3488,7 +3470,7 @@ public class Game
                             }
                         }
                     }
-                    else if(curCol > (MAX_SLOTS + 3)) curCol = (MAX_SLOTS + 3);
+                    else if(curCol > 6) curCol = 6;
                 }
                 break;
             case 8:
@@ -3914,7 +3896,7 @@ public class Game
         {
             if (zadan[u][0] != 0)
             {
-                gs.scrGrap.drawImage(labels[u], 130 - 40, 29 + row * 16, Graphics.TOP | Graphics.LEFT);
+                gs.scrGrap.drawImage(labels[u], GameScreen.SCR_W - 40, 29 + row * 16, Graphics.TOP | Graphics.LEFT);
                 row++;
             }
             byte index = 1;
@@ -3924,11 +3906,11 @@ public class Game
                 {
                     if (zadan[u][co] == 1)
                     {
-                        gs.scrGrap.drawImage(check1, 130 - index * 6, 26 + row * 16, Graphics.VCENTER | Graphics.HCENTER);
+                        gs.scrGrap.drawImage(check1, GameScreen.SCR_W - index * 6, 26 + row * 16, Graphics.VCENTER | Graphics.HCENTER);
                     }
                     else
                     {
-                        gs.scrGrap.drawImage(check2, 130 - index * 6, 26 + row * 16, Graphics.VCENTER | Graphics.HCENTER);
+                        gs.scrGrap.drawImage(check2, GameScreen.SCR_W - index * 6, 26 + row * 16, Graphics.VCENTER | Graphics.HCENTER);
                     }
                     index++;
                 }
@@ -3948,10 +3930,10 @@ public class Game
         background = null;
         System.gc();
 
-        try { gs.tt.sleep(30); } catch(Exception e) {}
+        try { Thread.sleep(30); } catch(Exception e) {}
         try
         {
-            if (gs.fonn < 4 && gs.fonn > 0) background = Image.createImage(new StringBuffer().append("/img/fon").append(gs.fonn).append(".png").toString());
+            if (gs.fonn < 4 && gs.fonn > 0) background = Image.createImage("/img/fon" + gs.fonn + ".png");
             else background = Image.createImage("/img/fon1.png");
         }
         catch (Exception e) {}
@@ -4134,7 +4116,7 @@ public class Game
 
             if (gs.rubaha < 5 && gs.rubaha > 0)
             {
-                cardSheet = Image.createImage(new StringBuffer().append("/img/card").append(gs.rubaha).append(".png").toString());
+                cardSheet = Image.createImage("/img/card" + gs.rubaha + ".png");
             }
             else
             {
@@ -4309,7 +4291,7 @@ public class Game
         if (curTick - atick >= 1000)
         {
             sbros();
-            timeLeft = (byte)Math.abs(rnd.nextInt() % 3);
+            timeLeft = Math.abs(rnd.nextInt() % 3);
         }
     }
 
