@@ -165,18 +165,18 @@ public class Game
     /* *********************************************************************************************/
     private void sortVals(int[] ar)
     {
-        int nn = ar.length;
-        int xx;
+        int n = ar.length;
+        int t;
 
-        for (int yy = 0; yy < nn - 1; yy++)
+        for (int i = 0; i < n - 1; i++)
         {
-            for (int zz = nn - 1; zz > yy; zz--)
+            for (int j = n - 1; j > i; j--)
             {
-                if (ar[yy] > ar[zz])
+                if (ar[i] > ar[j])
                 {
-                    xx = ar[zz];
-                    ar[zz] = ar[yy];
-                    ar[yy] = xx;
+                    t = ar[j];
+                    ar[j] = ar[i];
+                    ar[i] = t;
                 }
             }
         }
@@ -1015,16 +1015,16 @@ public class Game
     {
         int cc;
         int left = 1;
-        int ff = CARD_W;
-        int tempCol, tempRow;
+        int wasteX = CARD_W;
+        int offsetY, stepY;
 
         if (ost == 2)
         {
-            ff = 9;
+            wasteX = 9;
         }
         else if (ost < 2)
         {
-            ff = 1;
+            wasteX = 1;
         }
 
         try
@@ -1055,13 +1055,13 @@ public class Game
                     // the top row is drawn in full, the columns below overlap
                     if (y == 0)
                     {
-                        tempCol = 0;
-                        tempRow = 0;
+                        offsetY = 0;
+                        stepY = 0;
                     }
                     else
                     {
-                        tempCol = 20;
-                        tempRow = -20;
+                        offsetY = 20;
+                        stepY = -20;
                     }
 
                     switch (cellState[x][y])
@@ -1070,7 +1070,7 @@ public class Game
                         break;
                     case 1:
                         {
-                            gs.scrGrap.drawImage(cards[52], ((CARD_W + 1) * x) + left, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
+                            gs.scrGrap.drawImage(cards[52], ((CARD_W + 1) * x) + left, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
                         }
                         break;
                     case 2:
@@ -1078,7 +1078,7 @@ public class Game
                             cc = 13 * ((cellCard[x][y] / 100) - 1) + ((cellCard[x][y] % 100) - 2);
                             if (gs.draw1)
                             {
-                                gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + left, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
+                                gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + left, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
                             }
                             else
                             {
@@ -1087,19 +1087,19 @@ public class Game
                                     if(ost == 3)
                                     {
                                         cc = 13 * ((pile[skrjadom - 3] / 100) - 1) + ((pile[skrjadom - 3] % 100) - 2);
-                                        gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + ff - 16, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
+                                        gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + wasteX - 16, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
                                     }
                                     if (ost >= 2)
                                     {
                                         cc = 13 * ((pile[skrjadom - 2] / 100) - 1) + ((pile[skrjadom - 2] % 100) - 2);
-                                        gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + ff - 8, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
+                                        gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + wasteX - 8, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
                                     }
                                     cc = 13 * ((cellCard[x][y] / 100) - 1) + ((cellCard[x][y] % 100) - 2);
-                                    gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + ff, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
+                                    gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + wasteX, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
                                 }
                                 else
                                 {
-                                    gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + left, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
+                                    gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + left, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
@@ -1109,8 +1109,8 @@ public class Game
                             cc = 13 * ((cellCard[x][y] / 100) - 1) + ((cellCard[x][y] % 100) - 2);
                             if (gs.draw1)
                             {
-                                gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + left, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
-                                gs.scrGrap.drawImage(selector, ((CARD_W + 1) * x) + left, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
+                                gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + left, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
+                                gs.scrGrap.drawImage(selector, ((CARD_W + 1) * x) + left, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
                             }
                             else
                             {
@@ -1119,21 +1119,21 @@ public class Game
                                     if(ost == 3)
                                     {
                                         cc = 13 * ((pile[skrjadom - 3] / 100) - 1) + ((pile[skrjadom - 3] % 100) - 2);
-                                        gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + ff - 16, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
+                                        gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + wasteX - 16, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
                                     }
                                     if (ost >= 2)
                                     {
                                         cc = 13 * ((pile[skrjadom - 2] / 100) - 1) + ((pile[skrjadom - 2] % 100) - 2);
-                                        gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + ff - 8, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
+                                        gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + wasteX - 8, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
                                     }
                                     cc = 13 * ((cellCard[x][y] / 100) - 1) + ((cellCard[x][y] % 100) - 2);
-                                    gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + ff, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
-                                    gs.scrGrap.drawImage(selector, ((CARD_W + 1) * x) + ff, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
+                                    gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + wasteX, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
+                                    gs.scrGrap.drawImage(selector, ((CARD_W + 1) * x) + wasteX, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
                                 }
                                 else
                                 {
-                                    gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + left, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
-                                    gs.scrGrap.drawImage(selector, ((CARD_W + 1) * x) + left, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
+                                    gs.scrGrap.drawImage(cards[cc], ((CARD_W + 1) * x) + left, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
+                                    gs.scrGrap.drawImage(selector, ((CARD_W + 1) * x) + left, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
                                 }
                             }
                         }
@@ -1141,7 +1141,7 @@ public class Game
                     case 4:
                         try
                         {
-                            gs.scrGrap.drawImage(selector, ((CARD_W + 1) * x) + left, (CARD_H + tempRow) * y + tempCol, Graphics.TOP | Graphics.LEFT);
+                            gs.scrGrap.drawImage(selector, ((CARD_W + 1) * x) + left, (CARD_H + stepY) * y + offsetY, Graphics.TOP | Graphics.LEFT);
                         }
                         catch(Exception e){}
                         break;
@@ -1156,21 +1156,21 @@ public class Game
 
             if (curRow == 0)
             {
-                tempCol = 0;
-                tempRow = 0;
+                offsetY = 0;
+                stepY = 0;
             }
             else
             {
-                tempCol = 20;
-                tempRow = -20;
+                offsetY = 20;
+                stepY = -20;
             }
 
             if (!gs.draw1 && curCol == 1 && curRow == 0)
             {
-                left = ff;
+                left = wasteX;
             }
 
-            gs.scrGrap.drawImage(cursor, ((CARD_W + 1) * curCol) + left - 6 + 8, (CARD_H + tempRow) * curRow + tempCol, Graphics.TOP | Graphics.LEFT);
+            gs.scrGrap.drawImage(cursor, ((CARD_W + 1) * curCol) + left - 6 + 8, (CARD_H + stepY) * curRow + offsetY, Graphics.TOP | Graphics.LEFT);
         }
         catch(Exception e){}
     }
@@ -1232,7 +1232,7 @@ public class Game
             gs.scrGrap.drawImage(cursor, ((CARD_W + 1) * curCol) - 6 + 8, CARD_H * curRow + top, Graphics.TOP | Graphics.LEFT);
 
             int lineGap = 10;
-            int tempCol = 105 + lineGap;
+            int textY = 105 + lineGap;
 
             switch (gs.rezhfive)
             {
@@ -1241,31 +1241,31 @@ public class Game
                     gs.scrGrap.drawImage(tab2, GameScreen.SCR_W - 40, 29, Graphics.TOP | Graphics.LEFT);
                     drawTasks();
 
-                    gs.drawString(gs.st.get("level"), 2, tempCol, false, false);
-                    gs.drawString("" + gs.level, 2, tempCol + lineGap + 2, false, false);
+                    gs.drawString(gs.st.get("level"), 2, textY, false, false);
+                    gs.drawString("" + gs.level, 2, textY + lineGap + 2, false, false);
 
-                    gs.drawString(gs.st.get("time"), 35, tempCol, false, false);
+                    gs.drawString(gs.st.get("time"), 35, textY, false, false);
                     if (timeLeft > 59)
                     {
-                        gs.drawString("0" + (timeLeft / 60), 35, tempCol + lineGap + 2, false, false);
+                        gs.drawString("0" + (timeLeft / 60), 35, textY + lineGap + 2, false, false);
                         if ((timeLeft % 60) > 9)
                         {
-                            gs.drawString("." + (timeLeft % 60), 50, tempCol + lineGap + 2, false, false);
+                            gs.drawString("." + (timeLeft % 60), 50, textY + lineGap + 2, false, false);
                         }
                         else
                         {
-                            gs.drawString(".0" + (timeLeft % 60), 50, tempCol + lineGap + 2, false, false);
+                            gs.drawString(".0" + (timeLeft % 60), 50, textY + lineGap + 2, false, false);
                         }
                     }
                     else
                     {
                         if (timeLeft > 9)
                         {
-                            gs.drawString("00." + timeLeft, 35, tempCol + lineGap + 2, false, false);
+                            gs.drawString("00." + timeLeft, 35, textY + lineGap + 2, false, false);
                         }
                         else
                         {
-                            gs.drawString("00.0" + timeLeft, 35, tempCol + lineGap + 2, false, false);
+                            gs.drawString("00.0" + timeLeft, 35, textY + lineGap + 2, false, false);
                         }
                     }
 
@@ -1345,22 +1345,22 @@ public class Game
 
     private void drawGame3()
     {
-        int sx = 69;
+        int bottomRow = 69;
         int cc;
 
         try
         {
             gs.scrGrap.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
 
-            int tempCol = 67 + GameScreen.strH;
+            int textY = 67 + GameScreen.strH;
             int topRow = 9;
             try
             {
-                gs.drawString(gs.st.get("bank"), 2, tempCol, false, false);
-                gs.drawString("" + pot, 2, tempCol + GameScreen.strH, false, false);
+                gs.drawString(gs.st.get("bank"), 2, textY, false, false);
+                gs.drawString("" + pot, 2, textY + GameScreen.strH, false, false);
 
-                gs.drawString(gs.st.get("bet"), 42, tempCol, false, false);
-                gs.drawString("" + bet, 42, tempCol + GameScreen.strH, false, false);
+                gs.drawString(gs.st.get("bet"), 42, textY, false, false);
+                gs.drawString("" + bet, 42, textY + GameScreen.strH, false, false);
 
                 gs.drawString(gs.st.get("You ") + gs.plScores, 2, GameScreen.SCR_H, false, false);
 
@@ -1391,7 +1391,7 @@ public class Game
                         break;
                     case 0:
                     case 1:
-                        gs.scrGrap.drawImage(cards[52], GameScreen.SCR_W - CARD_W - 2 - x * 20, sx, Graphics.TOP | Graphics.LEFT);
+                        gs.scrGrap.drawImage(cards[52], GameScreen.SCR_W - CARD_W - 2 - x * 20, bottomRow, Graphics.TOP | Graphics.LEFT);
                         break;
                     case 2:
                     case 3:
@@ -1415,7 +1415,7 @@ public class Game
                             break;
                         case 0:
                         case 1:
-                            gs.scrGrap.drawImage(cards[cc], GameScreen.SCR_W - CARD_W - 2 - x * 20, sx, Graphics.TOP | Graphics.LEFT);
+                            gs.scrGrap.drawImage(cards[cc], GameScreen.SCR_W - CARD_W - 2 - x * 20, bottomRow, Graphics.TOP | Graphics.LEFT);
                             break;
                         case 2:
                         case 3:
@@ -1445,7 +1445,7 @@ public class Game
                         case 1:
                             if (perevorot)
                             {
-                                gs.scrGrap.drawImage(flipFrames[destY], GameScreen.SCR_W - CARD_W - x * 19, sx, Graphics.TOP | Graphics.LEFT);
+                                gs.scrGrap.drawImage(flipFrames[destY], GameScreen.SCR_W - CARD_W - x * 19, bottomRow, Graphics.TOP | Graphics.LEFT);
                             }
                             break;
                         case 2:
@@ -1533,8 +1533,8 @@ public class Game
                     }
                     if (handName2 != null)
                     {
-                        gs.scrGrap.drawImage(labels[0], 0, sx + 12, Graphics.TOP | Graphics.LEFT);
-                        gs.drawString("" + handName2, 0, sx + 13 + GameScreen.strH, true, false);
+                        gs.scrGrap.drawImage(labels[0], 0, bottomRow + 12, Graphics.TOP | Graphics.LEFT);
+                        gs.drawString("" + handName2, 0, bottomRow + 13 + GameScreen.strH, true, false);
                     }
                     break;
                 }
@@ -1557,11 +1557,11 @@ public class Game
         catch(Exception e) {}
     }
 
-    private void endRound(int aa)
+    private void endRound(int folded)
     {
         wscores = pot;
         pot = 0;
-        if (aa == 2)
+        if (folded == 2)
         {
             gs.plScores += wscores;
             playResult(0);
@@ -2303,12 +2303,12 @@ public class Game
         pause = true;
     }
 
-    private void clearSlot(int co)
+    private void clearSlot(int row)
     {
         for(int j = 0; j < 5; j++)
         {
-            cellState[j][co] = 0;
-            cellCard[j][co] = 0;
+            cellState[j][row] = 0;
+            cellCard[j][row] = 0;
         }
     }
 
@@ -2798,23 +2798,23 @@ public class Game
     private boolean fitsStack()
     {
         boolean res = false;
-        int ff = -1;
+        int col = -1;
         for (int i = 3; i < 7; i++)
         {
             if (cellCard[i][0] / 100 == held[0] / 100)
             {
-                ff = i;
+                col = i;
                 break;
             }
         }
-        if (ff != -1)
+        if (col != -1)
         {
-            if (cellCard[ff][0] % 100 == 14)
+            if (cellCard[col][0] % 100 == 14)
             {
 
                 if (held[0] % 100 == 2) 
                 {
-                    selCol = ff;
+                    selCol = col;
                     selRow = 0;
                     res = true;
                 }
@@ -2822,15 +2822,15 @@ public class Game
             }
             else
             {
-                if (cellCard[ff][0] % 100 + 1 == held[0] % 100)
+                if (cellCard[col][0] % 100 + 1 == held[0] % 100)
                 {
                     res = true;
-                    selCol = ff;
+                    selCol = col;
                     selRow = 0;
                 }
             }
         }
-        else if (ff == -1 && held[0] % 100 == 14)
+        else if (col == -1 && held[0] % 100 == 14)
         {
             for (int i = 3; i < 7; i++)
             {
@@ -2985,14 +2985,14 @@ public class Game
             pauseKind = 1;
     }
 
-    private void placeCard(int kov)
+    private void placeCard(int source)
     {
         try
         {
             clearFlags();
             resetHeld();
 
-            if (kov == 1)
+            if (source == 1)
             {
                 if (!gs.draw1)
                 {
@@ -3143,13 +3143,13 @@ public class Game
 
     private void checkBonus()
     {
-        byte bb = 0;
+        byte kings = 0;
         for (int u = 3; u < 7; u++)
         {
-            if (cellCard[u][0] % 100 == 13) bb++;
+            if (cellCard[u][0] % 100 == 13) kings++;
         }
 
-        if (bb == 4)
+        if (kings == 4)
         {
             if (!gs.draw1 && gs.hard) wscores = 5000;
             else if (gs.draw1 && gs.hard) wscores = 2500;
@@ -3239,13 +3239,13 @@ public class Game
 
     private void moveFlying()
     {
-        int toright = 12;
+        int speed = 12;
         int margin = 5;
-        boolean tod = false;
+        boolean arrived = false;
 
         if (pol2)
         {
-            int velIndex = ((Math.abs(destX - srcX) + Math.abs(destY - srcY)) << 8) / toright; // path length
+            int velIndex = ((Math.abs(destX - srcX) + Math.abs(destY - srcY)) << 8) / speed; // path length
             if (velIndex != 0)
             {
                 velX = ((destX - srcX) << 8) / velIndex;
@@ -3309,32 +3309,32 @@ public class Game
         default:
             break;
         case 1:
-            if (posX <= destX + CARD_W + margin && posY <= destY + CARD_H + margin) tod = true;
+            if (posX <= destX + CARD_W + margin && posY <= destY + CARD_H + margin) arrived = true;
             break;
         case 2:
-            if (posY <= destY + CARD_H + margin) tod = true;
+            if (posY <= destY + CARD_H + margin) arrived = true;
             break;
         case 3:
-            if (posX >= destX - margin && posY <= destY + CARD_H + margin) tod = true;
+            if (posX >= destX - margin && posY <= destY + CARD_H + margin) arrived = true;
             break;
         case 4:
-            if (posX <= destX + CARD_W + 1 + margin) tod = true;
+            if (posX <= destX + CARD_W + 1 + margin) arrived = true;
             break;
         case 6:
-            if (posX >= destX - margin) tod = true;
+            if (posX >= destX - margin) arrived = true;
             break;
         case 7:
-            if (posX <= destX + CARD_W + margin && posY >= destY - 10 - margin) tod = true;
+            if (posX <= destX + CARD_W + margin && posY >= destY - 10 - margin) arrived = true;
             break;
         case 8:
-            if (posY >= destY - margin) tod = true;
+            if (posY >= destY - margin) arrived = true;
             break;
         case 9:
-            if (posX >= destX - margin && posY >= destY - margin) tod = true;
+            if (posX >= destX - margin && posY >= destY - margin) arrived = true;
             break;
         }
 
-        if (tod)
+        if (arrived)
         {
             pol2 = true;
             polet = false;
@@ -3358,24 +3358,24 @@ public class Game
         }
     }
 
-    private void navigate(int kov, int aa, int bb)
+    private void navigate(int dir, int col, int row)
     {
         switch(gs.game)
         {
         default:
             break;
         case 1:
-            switch (kov)
+            switch (dir)
             {
             default:
                 break;
             case -1:
                 {
-                    if(bb != 1)
+                    if(row != 1)
                     {
-                        if(bb != 0)
+                        if(row != 0)
                         {
-                            if(cellState[aa][bb + 1] != 0)
+                            if(cellState[col][row + 1] != 0)
                             {
                                 curRow++;
                             }
@@ -3388,19 +3388,19 @@ public class Game
                 break;
             case 2:
                 {
-                    if(bb == 1 && aa == 2)
+                    if(row == 1 && col == 2)
                     {
                         curCol--;
                         curRow--;
                     }
                     else
                     {
-                        if (bb != 0)
+                        if (row != 0)
                         {
-                            if(bb == 1) curRow--;
+                            if(row == 1) curRow--;
                             else
                             {
-                                if (cellState[aa][bb - 1] == 1)
+                                if (cellState[col][row - 1] == 1)
                                 {
                                     curRow = 0;
                                     if (curCol == 2) curCol--;
@@ -3418,24 +3418,24 @@ public class Game
                 break;
             case 4:
                 {
-                    if(aa != 0)
+                    if(col != 0)
                     {
                         byte tt = 0;
                         for(int m = 1; m < 19; m++)
                         {
-                            if(cellState[aa - 1][m] != 0) tt++;
+                            if(cellState[col - 1][m] != 0) tt++;
                         }
                         curCol--;
 
-                        if(cellState[aa - 1][1] == 0) tt = 1;
+                        if(cellState[col - 1][1] == 0) tt = 1;
 
-                        if(bb != 0)
+                        if(row != 0)
                         {
                             curRow = tt;
                         }
                         else
                         {
-                            if(bb == 0 && curCol == 2)
+                            if(row == 0 && curCol == 2)
                             {
                                 curCol--;
                             }
@@ -3446,25 +3446,25 @@ public class Game
                 break; 
             case 6:
                 {
-                    if(aa != 6)
+                    if(col != 6)
                     {
                         byte tt = 0;
                         for(int m = 1; m < 19; m++)
                         {
-                            if(cellState[aa + 1][m] != 0) tt++;
+                            if(cellState[col + 1][m] != 0) tt++;
                         }
 
                         curCol++;
 
-                        if(cellState[aa + 1][1] == 0) tt = 1;
+                        if(cellState[col + 1][1] == 0) tt = 1;
 
-                        if(bb != 0)
+                        if(row != 0)
                         {
                             curRow = tt;
                         }
                         else
                         {
-                            if(bb == 0 && curCol == 2)
+                            if(row == 0 && curCol == 2)
                             {
                                 curCol++;
                             }
@@ -3475,26 +3475,26 @@ public class Game
                 break;
             case 8:
                 {
-                    if(bb == 0)
+                    if(row == 0)
                     {
                         byte tt = 0;
                         for(int m = 1; m < 19; m++)
                         {
-                            if(cellState[aa][m] != 0) tt++;
+                            if(cellState[col][m] != 0) tt++;
                         }
-                        if(cellState[aa][1] == 0) tt = 1;
+                        if(cellState[col][1] == 0) tt = 1;
 
                         curRow = tt;
                     }
                     else
                     {
-                        if(bb < 18)
+                        if(row < 18)
                         {
-                            if(cellState[aa][bb + 1] != 0)
+                            if(cellState[col][row + 1] != 0)
                             {
                                 curRow++;
                             }
-                            else if(bb == 0) curRow++;
+                            else if(row == 0) curRow++;
                         }
                         else if(curRow > 19)curRow = 19;
                     }
@@ -3503,28 +3503,28 @@ public class Game
             }
         break;
         case 2:
-            switch (kov)
+            switch (dir)
             {
             default:
                 break;
             case 2:
                 {
-                    if(bb > 0) curRow--;
+                    if(row > 0) curRow--;
                 }
                 break;
             case 4:
                 {
-                    if(aa > 0) curCol--;
+                    if(col > 0) curCol--;
                 }
                 break;
             case 6:
                 {
-                    if(aa < 4) curCol++;
+                    if(col < 4) curCol++;
                 }
                 break;
             case 8:
                 {
-                    if(bb < 3) curRow++;
+                    if(row < 3) curRow++;
                 }
                 break;
             }
@@ -3532,7 +3532,7 @@ public class Game
         case 3:
             {
                 if(!newp)
-                    switch (kov)
+                    switch (dir)
                     {
                     default:
                         break;
@@ -3544,12 +3544,12 @@ public class Game
                         break;
                     case 4:
                         {
-                            if(aa != 0) curCol--;
+                            if(col != 0) curCol--;
                         }
                         break;
                     case 6:
                         {
-                            if(aa < 2) curCol++;
+                            if(col < 2) curCol++;
                         }
                         break;
                     case 8:
@@ -3589,83 +3589,83 @@ public class Game
         sortVals(hand);
         scoreB = evaluate7(hand, true);
 
-        int zz, i1, i2, i3;
+        int aHigh, aLow, bHigh, bLow;
 
-        i1 = cellCard[0][0] % 100; // holder A
-        i2 = cellCard[1][0] % 100;
-        i3 = cellCard[2][0] % 100; // holder B
-        zz = cellCard[3][0] % 100;
+        aHigh = cellCard[0][0] % 100; // holder A
+        aLow = cellCard[1][0] % 100;
+        bHigh = cellCard[2][0] % 100; // holder B
+        bLow = cellCard[3][0] % 100;
 
 
-        if (i1 < i2)
+        if (aHigh < aLow)
         {
-            i1 = cellCard[1][0] % 100;
-            i2 = cellCard[0][0] % 100;
+            aHigh = cellCard[1][0] % 100;
+            aLow = cellCard[0][0] % 100;
         }
 
-        if (i3 < zz)
+        if (bHigh < bLow)
         {
-            i3 = cellCard[3][0] % 100;
-            zz = cellCard[2][0] % 100;
+            bHigh = cellCard[3][0] % 100;
+            bLow = cellCard[2][0] % 100;
         }
 
         if (scoreA == scoreB)
         {
-            if (i1 > i3)
+            if (aHigh > bHigh)
             {
                 proigral = false;
                 nextHand();
             }
-            else if (i1 < i3)
+            else if (aHigh < bHigh)
             {
                 proigral = true;
                 nextHand();
             }
-            else if (i2 > zz)
+            else if (aLow > bLow)
             {
                 proigral = false;
                 nextHand();
             }
-            else if (i2 < zz)
+            else if (aLow < bLow)
             {
                 proigral = true;
                 nextHand();
             }
             else
             {
-                i1 = cellCard[0][0] / 100; // holder A
-                i2 = cellCard[1][0] / 100;
-                i3 = cellCard[2][0] / 100; // holder B
-                zz = cellCard[3][0] / 100;
+                aHigh = cellCard[0][0] / 100; // holder A
+                aLow = cellCard[1][0] / 100;
+                bHigh = cellCard[2][0] / 100; // holder B
+                bLow = cellCard[3][0] / 100;
 
-                if (i1 < i2)
+                if (aHigh < aLow)
                 {
-                    i1 = cellCard[1][0] / 100;
-                    i2 = cellCard[0][0] / 100;
+                    aHigh = cellCard[1][0] / 100;
+                    aLow = cellCard[0][0] / 100;
                 }
 
-                if (i3 < zz)
+                if (bHigh < bLow)
                 {
-                    i3 = cellCard[3][0] / 100;
-                    zz = cellCard[2][0] / 100;
+                    bHigh = cellCard[3][0] / 100;
+                    bLow = cellCard[2][0] / 100;
                 }
 
-                if (i1 > i3)
+                if (aHigh > bHigh)
                 {
                     proigral = false;
                     nextHand();
                 }
-                else if (i1 < i3)
+                else if (aHigh < bHigh)
                 {
                     proigral = true;
                     nextHand();
                 }
-                else if (i2 > zz)
+                else if (aLow > bLow)
                 {
                     proigral = false;
                     nextHand();
                 }
-                else if (i2 < zz)
+                else if (aLow < bLow)
                 {
                     proigral = true;
                     nextHand();
@@ -3699,7 +3699,7 @@ public class Game
         resetRound();
 
         shuffleDeck();
-        byte er = 0;
+        byte dealt = 0;
 
         try
         {
@@ -3715,8 +3715,8 @@ public class Game
                     {
                         cellState[r][c + 1] = 2;
                     }
-                    cellCard[r][c + 1] = deck[er];
-                    er++;
+                    cellCard[r][c + 1] = deck[dealt];
+                    dealt++;
                 }
             }
         }
@@ -3726,15 +3726,15 @@ public class Game
         {
             for (int d = 0; d < 24; d++)
             {
-                hand[d] = deck[er];
-                er++;
+                hand[d] = deck[dealt];
+                dealt++;
             }
         }
         catch(Exception e) {}
 
         try
         {
-            cellCard[0][0] = hand[er - 29];
+            cellCard[0][0] = hand[dealt - 29];
             cellState[0][0] = 1;
 
         }
@@ -3865,26 +3865,26 @@ public class Game
 
         for(int i = 0; i < 52; i++)
         {
-            int yy;
+            int j;
             do
             {
-                yy = Math.abs(rnd.nextInt() % 52);
+                j = Math.abs(rnd.nextInt() % 52);
             }
-            while(i == yy);
+            while(i == j);
 
             int k = deck[i];
-            deck[i] = deck[yy];
-            deck[yy] = k;
+            deck[i] = deck[j];
+            deck[j] = k;
         }
     }
 
     //-------- (image cut) -------------------------
 
-    public Image razrezka(Image pic, int xx, int yy, int aa, int bb)
+    public Image razrezka(Image pic, int width, int height, int tile, int y)
     {
-        Image img = Image.createImage(xx, yy);
+        Image img = Image.createImage(width, height);
 
-        img.getGraphics().drawImage(pic, -aa * xx, bb, Graphics.TOP | Graphics.LEFT);
+        img.getGraphics().drawImage(pic, -tile * width, y, Graphics.TOP | Graphics.LEFT);
 
         return img;
     }
@@ -3943,16 +3943,16 @@ public class Game
 
     private void flipCodes(int cnt)
     {
-        int g1, g2;
-        for (int bm = 0;bm < cnt;bm++)
+        int suit, value;
+        for (int i = 0;i < cnt;i++)
         {
-            g1 = hand[bm] / 100;
-            g2 = hand[bm] % 100;
-            hand[bm] = g2 * 10 + g1;
+            suit = hand[i] / 100;
+            value = hand[i] % 100;
+            hand[i] = value * 10 + suit;
         }
     }
 
-    private void playResult(int beh)
+    private void playResult(int result)
     {
         if (gs.Sounds)
         {
@@ -3964,7 +3964,7 @@ public class Game
             catch(Exception e) {}
             try
             {
-                switch (beh)
+                switch (result)
                 {
                 default:
                     break;
@@ -4013,7 +4013,7 @@ public class Game
         }
     }
 
-    public void sndPlay(int wtf)
+    public void sndPlay(int kind)
     {
         if (gs.Sounds)
         {
@@ -4043,7 +4043,7 @@ public class Game
 
             try
             {
-                switch (wtf)
+                switch (kind)
                 {
                 default:
                     break;
@@ -4073,16 +4073,16 @@ public class Game
         {
             sopFrames = null;
             sopFrames = new Image[3];
-            Image or = null;
+            Image sheet = null;
 
             if(gs.rezhfive == 1)
-                or = Image.createImage("/img/sop1.png");
+                sheet = Image.createImage("/img/sop1.png");
             else
-                or = Image.createImage("/img/sop2.png");
+                sheet = Image.createImage("/img/sop2.png");
 
-            for(int id = 0; id < 3; id ++) sopFrames[id] = razrezka(or, 25, 35, id, 0);
+            for(int i = 0; i < 3; i ++) sopFrames[i] = razrezka(sheet, 25, 35, i, 0);
 
-            or = null;
+            sheet = null;
         }
         catch(Exception ex) {}
     }
@@ -4129,7 +4129,7 @@ public class Game
         catch (Exception e) {}
     }
 
-    public void stavki(int g)
+    public void stavki(int bettor)
     {
         if (skraz == 0)
         {
@@ -4158,7 +4158,7 @@ public class Game
         }
         else
         {
-            switch (g)
+            switch (bettor)
             {
             default:
                 break;
