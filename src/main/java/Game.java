@@ -2562,9 +2562,6 @@ public class Game
             }
             sortVals(h);
             v1 = h[0] / 10;
-            for (i = 4;i >= 0;i--)
-            {
-            }
         }
         // flush
         int[] suits = new int[]

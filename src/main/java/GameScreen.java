@@ -90,7 +90,7 @@ public class GameScreen extends Canvas {
 
         st = new Strings(this);
         mn = new Menu(this);
-        mn.setActive((byte) 0);
+        mn.setActive(Menu.TYPE_LOGO);
         scrGrap.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL));
         fs = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
         fm = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
@@ -164,7 +164,7 @@ public class GameScreen extends Canvas {
                             gm.oldhard = hard;
                             gm.oldrezh = rezhfive;
                             inGame = false;
-                            mn.setActive((byte) 3);
+                            mn.setActive(Menu.TYPE_INGAME);
                         }
                     } else {
                         gm.keyPressed(getGameAction(pendingKey), pendingKey);
@@ -294,7 +294,7 @@ public class GameScreen extends Canvas {
                 if (gm != null) {
                     gm = null;
                 }
-                mn.setActive((byte) 0);
+                mn.setActive(Menu.TYPE_LOGO);
                 inGame = false;
             break;
 
